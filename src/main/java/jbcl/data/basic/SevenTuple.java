@@ -1,0 +1,49 @@
+package jbcl.data.basic;
+
+/**
+ * 
+ * This class allows to store seven elements
+ * 
+ *
+ * @param <A> the first element
+ * @param <B> the second element
+ * @param <C> the third element
+ * @param <D> the fourth element
+ * @param <E> the fifth element
+ * @param <F> the sixth element
+ * @param <G> the seventh element
+ */
+public class SevenTuple<A, B, C, D, E, F, G> extends SixTuple<A, B, C, D, E, F> {
+	
+	public final G seventh;
+	
+	public SevenTuple(final A a, final B b, final C c, final D d, final E e, final F f, final G g) {
+		super(a, b, c, d, e, f);
+		this.seventh = g;
+	}
+	
+	/**
+	 * Compares components by reference, not with equals, like the shorter tuples. This overloads
+	 * rather than overrides Object.equals.
+	 */
+	public boolean equals(SevenTuple<A, B, C, D, E, F, G> comparable) {
+		if (!super.equals(comparable)) return false;
+		if (comparable.seventh != this.seventh) return false;
+		return true;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#toString()
+	 */
+	public String toString() {
+		return OUTPUT_PREFIX + 
+			this.first + OUTPUT_SEPARATOR +
+			this.second + OUTPUT_SEPARATOR +
+			this.third + OUTPUT_SEPARATOR +
+			this.fourth + OUTPUT_SEPARATOR +
+			this.fifth + OUTPUT_SEPARATOR +
+			this.sixth + OUTPUT_SEPARATOR +
+			this.seventh + OUTPUT_SUFFIX;
+	}
+
+}
