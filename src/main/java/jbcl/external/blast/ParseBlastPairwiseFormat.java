@@ -117,7 +117,7 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
        LinkedList<SixTuple<Integer,String,Integer,Integer,String,Integer>> hspfrags;
        
        // Each match spans one ">gi|" record plus the opening ">gi" of the next one, which closes
-       // the record's last HSP. A record is matched only when another ">gi" line follows it.
+       // the record's last HSP; the last record of a segment ends at the segment's end.
        // Backing up 6 from the end puts the next search before that ">gi" line, so it can open the
        // next match.
        while(m.find(pos)){
@@ -266,11 +266,11 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
   }
 
   private final static Pattern recordSplitPattern =
-        Pattern.compile("^>gi\\|.+?^>gi", Pattern.DOTALL + Pattern.MULTILINE );
+        Pattern.compile("^>gi\\|.+?(^>gi|\\z)", Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern giLengthPattern =
         Pattern.compile("(gi\\|.+?)Length.+?(\\d+)", Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern hspSplitPattern =
-            Pattern.compile("(Score.+?)(Score|>g)",  Pattern.DOTALL + Pattern.MULTILINE );
+            Pattern.compile("(Score.+?)(Score|>g|\\z)",  Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern scorePattern =
             Pattern.compile("Score = (.+?) bits.+?Expect = (.+?)," );
     private final static Pattern identitiesPattern =
