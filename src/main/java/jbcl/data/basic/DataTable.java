@@ -370,10 +370,9 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 		int[] tmp = new int[this.size()];
 		int pos = 0;
 		for(DataRow row: rows) {					
-			if(rows.get(pos).cells.length < column) {
+			if(row.cells.length <= column) {
 				logger.warning("Can't get column " + column + ", " +
-						"the line is too short: " + rows.get(pos).cells[0] +
-						" " + rows.get(pos).cells[1] + " " + rows.get(pos).cells[2]);
+						"the line is too short: " + row.cells[0]);
 			}	
 			else {
 				try {
@@ -403,9 +402,9 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 		double[] tmp = new double[this.size()];		
 		int idx = 0;
 		for(DataRow row: rows) {
-			if(rows.get(idx).cells.length < column) {
+			if(row.cells.length <= column) {
 				logger.warning("Can't get column " + column + ", " +
-						"the line starting with is too short: " + rows.get(idx).cells[0]);
+						"the line starting with is too short: " + row.cells[0]);
 			}
 			else {
 				try {

@@ -1,0 +1,52 @@
+package jbcl.data.basic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class DataTableTest {
+
+	private static String run(boolean stderr, String... args) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream old = stderr ? System.err : System.out;
+		if (stderr) System.setErr(new PrintStream(buf)); else System.setOut(new PrintStream(buf));
+		try {
+			DataTable.main(args);
+		} finally {
+			if (stderr) System.setErr(old); else System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	@Test
+	public void mainPrintsStatisticsOfColumnsOfPlainAndGzippedFiles() throws Exception {
+		String plain = run(false, "examples/table.txt", "1", "2");
+		String[] lines = plain.split("\n");
+		assertEquals("(min max average variance skewness kurtosis)", lines[0]);
+		assertEquals("1 (11.0 20.0 14.583333333333334 10.341666666666669 0.9872546150999397 0.6848795615295531)", lines[1]);
+		assertTrue(lines[2].startsWith("2 (-2.0 2.0 0.0 2.0 0.0 "));
+		assertEquals(lines[1], run(false, "examples/table.txt.gz", "1").split("\n")[1]);
+	}
+
+	@Test
+	public void shortRowIsSkippedAndLaterRowsKept() throws Exception {
+		File f = File.createTempFile("short", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), "# a b c\n1 2 3\n4 5 6\n7\n9 9 9\n".getBytes());
+		DataTable t = DataTable.fromFile(f.getPath());
+		assertArrayEquals(new double[] { 3, 6, 9 }, t.getDoubleColumn(2), 0);
+		assertArrayEquals(new int[] { 2, 5, 9 }, t.getIntColumn(1));
+	}
+
+	@Test
+	public void mainWithoutColumnsPrintsUsage() throws Exception {
+		assertTrue(run(true, "examples/table.txt").startsWith("USAGE:"));
+	}
+}
