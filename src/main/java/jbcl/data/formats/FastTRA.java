@@ -344,12 +344,12 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		while (tra.scanNextFrame()) {
 			int sx = 0, sy = 0, sz = 0;
 			// The divisor is the number of triplets; e.g. 300 values give s = 100. The loop steps
-			// by three over countAtoms values.
-			double s = (double) tra.countAtoms() / 3.0;
+			// by three over all the values.
+			double s = (double) ((int[]) tra.coordinates()).length / 3.0;
 
 			int[] c = (int[]) tra.coordinates();
 
-			for (int i = 0; i < tra.countAtoms(); i += 3) {
+			for (int i = 0; i < c.length; i += 3) {
 				sx += c[i];
 				sy += c[i + 1];
 				sz += c[i + 2];

@@ -435,8 +435,8 @@ public class RunPsiBlast {
             failed = false;
             // name files
             String froot = config.outFileNameRoot;
-            // An empty root falls back to "tmp", giving names such as tmp.0.query for slot 0.
-            if (froot.length() == 0) {
+            // A null or empty root falls back to "tmp", giving names such as tmp.0.query for slot 0.
+            if (froot == null || froot.length() == 0) {
                 froot = "tmp";
             }
             queryfname = froot + "." + threadIndex + ".query";

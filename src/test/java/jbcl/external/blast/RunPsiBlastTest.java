@@ -1,0 +1,47 @@
+package jbcl.external.blast;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+
+public class RunPsiBlastTest {
+
+    private static final String GB1 = "MTYKLILNGKTLKGETTTEAVDAATAEKVFKQYANDNGVDGEWTYDDATKTFTVTE";
+
+    /** runInThreads returns without joining its threads */
+    private static void joinBlastThreads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof RunPsiBlast.BlastThread)
+                t.join();
+    }
+
+    /** Both runs write their files in the working directory */
+    @After
+    public void removeRunFiles() {
+        RunPsiBlast.dryRunFlag = false;
+        RunPsiBlast.ifLegacyBlastVersion = true;
+        for (String name : new String[] { "tmp0.query", "tmp.0.query", "tmp.0.outfile", "tmp.0.pssm", "tmp.0.chkpnt" })
+            new File(name).delete();
+    }
+
+    @Test
+    public void dryRunPrintsLegacyCommand() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            RunPsiBlast.main(new String[0]);
+            joinBlastThreads();
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals("nice blastpgp -d nr -e 10.0 -G 11.0 -E 1.0 -v 500 -b 500 -M BLOSUM62 -i tmp0.query -h 0.001 -j 3"
+                + " -o tmp0.outfile -C tmp0.chkpnt -Q tmp0.pssm -I \n", out.toString());
+    }
+}
