@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.logging.Logger;
 
@@ -133,11 +134,8 @@ public class BlastProfile {
 		LinkedList<String> ll = new LinkedList<String>();
 		
 		String tl;
-		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 ) ll.add(tl);
-		
-		// The first qualifying line is discarded, and only later ones are taken as residue rows.
-		// With no qualifying line at all, LinkedList throws NoSuchElementException here.
-		ll.removeFirst();
+		// Residue rows start with their position; the title and column header lines do not.
+		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 && Character.isDigit(tl.trim().charAt(0))) ll.add(tl);
 		
 		Monomer monomers[] = new Monomer[ll.size()];
 		int i=0;
@@ -150,9 +148,10 @@ public class BlastProfile {
 		
 		i=0;
 		for( String mon : ll) {
-			// The values start at index 70 and are split on whitespace. Only the first 20 tokens
-			// are read, so each row needs at least 20.
+			// The values after index 70 are split on whitespace. The 20 percentages are the ones
+			// before the last two (information and weight); wider score columns reach past 70.
 			String [] s = (mon.substring(70).trim()).split("\\s+");
+			s = Arrays.copyOfRange(s, s.length - 22, s.length);
 			
 			prof.setProbabilities( i, new double [] {
 					Double.parseDouble(s[0]),
@@ -203,9 +202,7 @@ public class BlastProfile {
 		LinkedList<String> ll = new LinkedList<String>();
 		
 		String tl;
-		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 ) ll.add(tl);
-		
-		ll.removeFirst();
+		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 && Character.isDigit(tl.trim().charAt(0))) ll.add(tl);
 		
 		Monomer monomers[] = new Monomer[ll.size()];
 		int i=0;
@@ -218,6 +215,7 @@ public class BlastProfile {
 		i=0;
 		for( String mon : ll) {
 			String [] s = (mon.substring(70).trim()).split("\\s+");
+			s = Arrays.copyOfRange(s, s.length - 22, s.length);
 			
 			prof.setProbabilities( i, new double [] {
 					Double.parseDouble(s[0]),
