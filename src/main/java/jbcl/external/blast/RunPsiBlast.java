@@ -271,9 +271,9 @@ public class RunPsiBlast {
             int nDescriptions, double eValue, double profileIncludeThreshold,
             int gapOpen, int gapExtend, int maxIterations
             ) {
-       // Both description and alignment counts use nDescriptions. The PSSM goes to -out_pssm and
-       // chckptFileName to -out_ascii_pssm. Example: eValue 1e-5 appears as "-evalue 1.0E-5", as
-       // Double.toString prints it.
+       // Both description and alignment counts use nDescriptions. The checkpoint goes to -out_pssm
+       // and the ASCII PSSM to -out_ascii_pssm, as -C and -Q in the legacy command. Example:
+       // eValue 1e-5 appears as "-evalue 1.0E-5", as Double.toString prints it.
        String rst = cmdPrefix.concat(" ").concat(blastwOptions);
        
        rst = rst.concat(" -db ").concat(database)
@@ -287,8 +287,8 @@ public class RunPsiBlast {
                .concat(" -inclusion_ethresh ").concat(Double.toString(profileIncludeThreshold))
                .concat(" -num_iterations ").concat(Integer.toString(maxIterations))
                .concat(" -out ").concat(alignFileName)
-               .concat(" -out_pssm ").concat(pssmFileName)
-               .concat(" -out_ascii_pssm ").concat(chckptFileName);
+               .concat(" -out_pssm ").concat(chckptFileName)
+               .concat(" -out_ascii_pssm ").concat(pssmFileName);
 
        return rst;
     }
