@@ -249,9 +249,9 @@ public class HierarchicalAgglomerativeClustering<E> {
 	 * information is stored in a big distance matrix, recalculated on every step.
 	 **/ 
 	public HierarchicalCluster<E> clustering(ClusterDistance<E> clusterDistance) {
-		// Leaves get ids 1..n here and merged nodes get n+1 onward. The slot index in
+		// Leaves get ids 0..n-1 here and merged nodes get n onward. The slot index in
 		// thisSideSubtrees is the object index, not the id.
-		int treeId=1;
+		int treeId=0;
 		ArrayList<HierarchicalCluster<E>> thisSideSubtrees;
 		thisSideSubtrees=new ArrayList<HierarchicalCluster<E>>();
 		//initialization stage
