@@ -469,11 +469,12 @@ public class Align {
             }
 
 
-            // Scores along the last row, read from the full matrices, are compared as well.
+            // Scores along the last row, held by the rolling rows after the last swap, are compared
+            // as well.
             for (r = 1; r <= cols; r++) {
 
 
-                if ((s = Math.max(this.diagScores[this.rows][r], Math.max(this.upScores[this.rows][r], this.leftScores[this.rows][r]))) > sbest) {
+                if ((s = Math.max(pdiag[r], Math.max(pup[r], pleft[r]))) > sbest) {
                     sbest = s;
                 }
 
@@ -1642,21 +1643,21 @@ public class Align {
             }
         }
 
-        state = 4;
+        state = (byte) (this.diagScores[r][c] >= Math.max(this.upScores[r][c], this.leftScores[r][c]) ? 1 : this.upScores[r][c] >= this.leftScores[r][c] ? 2 : 4);
 
         Alignment al = new Alignment();
         al.score = sbest;
 
         // Residues of the column sequence after the end cell become gaps in the row sequence.
         if (c < this.cols) {
-            for (j = c; j < this.cols; j++) {
+            for (j = this.cols - 1; j >= c; j--) {
                 al.insertFront(-1, j);
             }
         }
 
         // Residues of the row sequence after the end cell become gaps in the column sequence.
         if (r < this.rows) {
-            for (i = r; i < this.rows; i++) {
+            for (i = this.rows - 1; i >= r; i--) {
                 al.insertFront(i, -1);
             }
         }

@@ -152,11 +152,11 @@ public class AAPseudocounts {
      * @param pseudoweight the weighting factor for the pseudocounts.
      */
     public static final void addPseudocounts(SequenceProfile profile, double pseudoweight) {
-        double[] pseudocounts = new double[20];
+        double[] pseudocounts;
         for (int i = 0; i < profile.length; i++) {
-            // May return the static background array instead of filling pseudocounts. The variable
-            // is reassigned either way.
-            pseudocounts = pseudocounts(profile, i, pseudocounts);
+            // May return the static background array, which must not be filled for a later column,
+            // so each column gets a fresh array.
+            pseudocounts = pseudocounts(profile, i, new double[20]);
 
             double columnSum = profile.sumColumns(i);
             // An empty column becomes the pseudocount vector unchanged.

@@ -10,7 +10,7 @@ import jbcl.data.types.Residue;
 public class FastSimilarity {
 
     // weight of each residue id when computing sequence lengths; 0 marks ids that do not count
-    private static final int[] residueWeights = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1, 1, 1, 1, 1, 1};
+    private static final int[] residueWeights = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 1};
     private double[][] similarityMatrix;
 
     /**

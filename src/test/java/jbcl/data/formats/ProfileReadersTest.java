@@ -1,0 +1,55 @@
+package jbcl.data.formats;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jbcl.data.dict.MonomersFactory;
+import jbcl.data.types.SequenceProfile;
+
+public class ProfileReadersTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void readsFlatPssmAndCheckpointProfiles() throws Exception {
+		SequenceProfile flat = FlatSequenceProfile.read("examples/profile.txt");
+		SequenceProfile pssm = BlastProfile.readBlastProfile("examples/profile.pssm");
+		SequenceProfile checkpoint = BlastProfile.readBlastCheckpoint("examples/profile.chk");
+		for (SequenceProfile p : new SequenceProfile[]{flat, pssm, checkpoint}) {
+			assertEquals("MKSIRWKESQG", p.toString());
+			assertEquals(20, p.countColumns());
+		}
+		// the flat file names its columns (E before Q), the others are in the NCBI order
+		assertEquals(MonomersFactory.get('E'), flat.getColumnMonomer(5));
+		assertEquals(0.835, flat.getProbability(7, MonomersFactory.get('E')), 0);
+		assertEquals(0.835, checkpoint.getProbability(7, 6), 0);
+		// PSSM percentages are scaled to sum to 1
+		assertEquals(0.83, pssm.getProbability(7, 6), 1e-12);
+		assertEquals(1, pssm.sumColumns(0), 1e-12);
+		assertEquals("profile.chk", checkpoint.getDescription());
+
+		SequenceProfile withPseudocounts = BlastProfile.readBlastProfile("examples/profile.pssm", 0.5);
+		assertEquals(1, withPseudocounts.sumColumns(0), 1e-12);
+	}
+
+	@Test
+	public void writtenProfilesReadBack() throws Exception {
+		SequenceProfile checkpoint = BlastProfile.readBlastCheckpoint("examples/profile.chk");
+		File chk = folder.newFile("p.chk"), flat = folder.newFile("p.txt");
+		BlastProfile.writeBlastCheckpoint(checkpoint, chk.getPath());
+		FlatSequenceProfile.write(checkpoint, flat.getPath());
+		SequenceProfile p1 = BlastProfile.readBlastCheckpoint(chk), p2 = FlatSequenceProfile.read(flat.getPath());
+		for (int i = 0; i < checkpoint.length; i++)
+			for (int j = 0; j < 20; j++) {
+				assertEquals(checkpoint.getProbability(i, j), p1.getProbability(i, j), 0);
+				assertEquals(checkpoint.getProbability(i, j), p2.getProbability(i, j), 1e-12);
+			}
+		assertEquals("MKSIRWKESQG", p2.toString());
+	}
+}
