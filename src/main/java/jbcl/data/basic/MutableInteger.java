@@ -41,6 +41,13 @@ public class MutableInteger implements Comparable<MutableInteger> {
 	}
 
 	/**
+	 * Increments the counter by one.
+	 */
+	public final void inc() {
+		value++;
+	}
+
+	/**
 	 * Decrements the counter by one.
 	 */
 	public final void dec() {
