@@ -249,11 +249,11 @@ public class DelaunayTessellation {
     }
     
     /**
-     * Computes the volume of the Voronoi cell in Delaunay tessellation.
+     * Computes the area of the Voronoi cell in Delaunay tessellation.
      * @param i - index of the point vertex in Delaunay tessellation
-     * @return - the volume of the Voronoi cell. 
+     * @return - the area of the Voronoi cell. 
      */
-    public final double voronoiVolume(int i) {
+    public final double voronoiArea(int i) {
 	
     	double v = 0.0;
     	
@@ -277,11 +277,11 @@ public class DelaunayTessellation {
     }    
 
     /** 
-     * Computes the area of the Voronoi cell in Delaunay tessellation.
+     * Computes the volume of the Voronoi cell in Delaunay tessellation.
      * @param i - index of the point vertex in Delaunay tessellation
-     * @return - the area of the Voronoi cell. 
+     * @return - the volume of the Voronoi cell. 
      */
-    public final double voronoiArea(int i) {
+    public final double voronoiVolume(int i) {
 		
     	double a = 0.0;
     	
@@ -361,9 +361,8 @@ public class DelaunayTessellation {
 
 			if(dt.atoms[i] instanceof PdbAtom) {
 				PdbAtom p = (PdbAtom) dt.atoms[i]; 
-				// buriedAareaFraction already divides by 4π, so this value is divided by 4π a
-				// second time before being scaled by 100.
-				p.temperatureFactor = dt.buriedAareaFraction(i)/Math.PI/4*100;  
+				// buriedAareaFraction already divides by 4π, so the B-factor is the buried percentage.
+				p.temperatureFactor = dt.buriedAareaFraction(i)*100;  
 				System.err.println(PDB.createPdbLine(p)); 
 			}
 		}
@@ -544,7 +543,7 @@ public class DelaunayTessellation {
 		
 		for(int i = 0; i < pointCount; i++) 
 		    for(int j = 0; j < dimension; j++)  
-		    	coords[i][j] += SOS_threshold*(0.5-(double)r.nextDouble()/Integer.MAX_VALUE); 
+		    	coords[i][j] += SOS_threshold*(0.5-r.nextDouble()); 
 
 		for(int i = 0; i < simplexSize; i++)
 		    for(int j = 0; j < dimension; j++) 

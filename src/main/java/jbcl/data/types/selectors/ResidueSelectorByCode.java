@@ -79,7 +79,7 @@ public class ResidueSelectorByCode implements SubstructureSelector
 	{
 		for (Chain ch:inputStr.getChainsArray())
 		{
-			for (Residue r:ch.getResidues())
+			for (Residue r:ch.getResiduesArray())
 				if (this.residueCodes.contains(r.residueName))
 					r.removeYourself();
 		}
@@ -96,7 +96,7 @@ public class ResidueSelectorByCode implements SubstructureSelector
 		// remove none.
 		for (Chain ch:inputStr.getChainsArray())
 		{
-			for (Residue r:ch.getResidues())
+			for (Residue r:ch.getResiduesArray())
 				if (!(this.residueCodes.contains(r.residueName)))
 					r.removeYourself();
 		}

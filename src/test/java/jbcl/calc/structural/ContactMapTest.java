@@ -1,0 +1,41 @@
+package jbcl.calc.structural;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class ContactMapTest {
+
+	private static String run(boolean stderr, String... args) {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream old = stderr ? System.err : System.out;
+		if (stderr) System.setErr(new PrintStream(buf)); else System.setOut(new PrintStream(buf));
+		try {
+			ContactMap.main(args);
+		} finally {
+			if (stderr) System.setErr(old); else System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	/**
+	 * Both models pair CA 1 (A2) with CA 8 (B4); CA 3 (A4) and CA 6 (B2) are within 5 A in the first
+	 * model only, and within 6 A in both models and in the reference.
+	 */
+	@Test
+	public void mainCountsCaContactsOverModelsAndKeepsThoseOfTheReference() {
+		assertEquals("   1    8    2\n   3    6    1\n   6    3    1\n   8    1    2\n", run(false, "examples/models.pdb"));
+		assertEquals("   1    8    2\n   8    1    2\n", run(false, "examples/models.pdb", "examples/reference.pdb"));
+		assertEquals("   1    8    2\n   3    6    2\n   6    3    2\n   8    1    2\n",
+				run(false, "examples/models.pdb", "examples/reference.pdb", "6"));
+	}
+
+	@Test
+	public void mainWithoutArgumentsPrintsUsage() {
+		assertTrue(run(true).startsWith("USAGE: java jbcl.calc.structural.ContactMap"));
+	}
+}
