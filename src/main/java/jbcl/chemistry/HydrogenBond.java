@@ -123,7 +123,7 @@ public class HydrogenBond implements Comparable<HydrogenBond>
     // but if we already in the last residue of the chain then take the outside
     // oxygen
     {
-      referenceAtom = acceptorResidue.findAtom(" OXT");
+      referenceAtom = acceptorResidue.getAtom(" OXT");
     }
 
     // Calculate the main chain amide bond energy using Coulomb law

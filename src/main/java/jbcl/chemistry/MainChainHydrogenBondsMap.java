@@ -172,7 +172,7 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
         // Slot i - 1 holds residue i's O. Slots for residues without an O atom stay null.
         BallTree[] elements = (BallTree[]) Array.newInstance(proto.getClass(), count - 1);
         
-        for (int i = 1; i < count; ++i) if ((ntmp = residues[i].findAtom(" O  ")) != null) {
+        for (int i = 1; i < count; ++i) if ((ntmp = residues[i].getAtom(" O  ")) != null) {
                 ntmp.getCoordinates(coord);
                 elements[i - 1] = new BallTree(i, coord, 1.0);
         }

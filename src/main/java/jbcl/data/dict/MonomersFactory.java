@@ -10,8 +10,8 @@ import java.util.logging.Logger;
 /**
  * The registry of monomers, read from the resource <code>jbcl/data/dict/monomers.txt</code>.
  * Ids 0-19 are the 20 standard amino acids in the order ARNDCQEGHILKMFPSTWYV, 20 the unknown
- * residue (X), 21-25 the nucleotides (one-letter codes in lower case: a, c, g, t, u) and 26
- * the gap ('-', also '_' and '.').
+ * residue (X), 21-25 the nucleotides (one-letter codes in lower case: a, c, g, t, u), 26 the
+ * gap ('-', also '_' and '.') and 27 selenocysteine (U).
  */
 public class MonomersFactory {
 

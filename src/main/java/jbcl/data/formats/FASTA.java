@@ -44,7 +44,7 @@ public class FASTA {
         if (isNucleicSequence(sequence)) {
             NResidue[] result = new NResidue[sequence.length()];
             int i = 0;
-            for (char c : sequence.toCharArray()) {
+            for (char c : sequence.toLowerCase().toCharArray()) {
                 result[i] = new NResidue(i + 1, MonomersFactory.get(c));
                 i++;
             }
@@ -62,9 +62,8 @@ public class FASTA {
     }
 
     /**
-     * Unlike createResidues, the nucleic branch lowercases characters before the monomer lookup
-     * while the protein branch passes them as given, so the same letter may map differently
-     * depending on which branch runs.
+     * As in createResidues, the nucleic branch lowercases characters before the monomer lookup
+     * (nucleotides have lower-case codes) while the protein branch passes them as given.
      */
     static public Chain createChain(String sequence, char code) {
         if (isNucleicSequence(sequence)) {

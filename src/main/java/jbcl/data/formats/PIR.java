@@ -313,7 +313,7 @@ public class PIR {
         if (MODELLER_FORMAT) {
             // A start residue of "FIRST" gives offset 0; any other value must be an integer or
             // Integer.valueOf throws NumberFormatException.
-            String tmp = this.parseHeader(query).get(Keywords.START_RES);
+            String tmp = this.parseHeader(query - 1).get(Keywords.START_RES);
             int query_offset = 0;
             if (tmp.compareTo("FIRST") == 0) {
                 query_offset = 0;
@@ -321,7 +321,7 @@ public class PIR {
                 query_offset = Integer.valueOf(tmp);
             }
 
-            tmp = this.parseHeader(target).get(Keywords.START_RES);
+            tmp = this.parseHeader(target - 1).get(Keywords.START_RES);
             int subject_offset = 0;
             if (tmp.compareTo("FIRST") == 0) {
                 subject_offset = 0;

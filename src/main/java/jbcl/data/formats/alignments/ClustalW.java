@@ -3,7 +3,7 @@ package jbcl.data.formats.alignments;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.lang.reflect.Array;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -206,15 +206,16 @@ public class ClustalW {
 			logger.severe("Wrong file's header! Is it really a ClustalW alignment?");
 			return null;
 		}
-		// Entries are keyed by label, so they come out in HashMap iteration order, not file order.
-		// Indices used by getSequence(int) and getSequenceIndex follow that order.
-		Map<String,String> map = new HashMap<String,String>();
+		// Entries are keyed by label and keep the order of the file, which the indices used by
+		// getSequence(int) and getSequenceIndex follow.
+		Map<String,String> map = new LinkedHashMap<String,String>();
 		String entry;
 		while((entry=in.readLine()) != null) {
 			entry = entry.trim();
 			// Every kept line must hold at least two whitespace-separated tokens, label then
-			// residues; further tokens are ignored.
-			if (entry.length() >= 3) {
+			// residues; further tokens are ignored. Conservation lines (only '*', ':' and '.') are
+			// skipped.
+			if (entry.length() >= 3 && !entry.matches("[*:. ]+")) {
 				String[] entryLine = StringUtils.whiteSpaceSplitter.split(entry);
 				entry = entryLine[0].trim(); // the ClustalW label must be a single word!
 				String aas = entryLine[1].trim();

@@ -1,0 +1,39 @@
+package jbcl.calc.alignment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+import jbcl.data.formats.FASTA;
+import jbcl.data.types.Residue;
+import jbcl.data.types.Sequence;
+
+public class AlignmentTest {
+
+	@Test
+	public void builtFromGappedStringsAndWrittenOut() {
+		Alignment al = Alignment.fromFastaStrings("MK-VLA", "M_GV-A");
+		assertEquals(6, al.length());
+		assertEquals(3, al.alignedLength());
+		assertEquals("231232", al.getPathString());
+
+		Sequence target = new Sequence("MKVLA"), template = new Sequence("MGVA");
+		target.setDescription("target");
+		template.setDescription(">template");
+		assertEquals("> target\nMK_VLA\n>template\nM_GV_A\n", FASTA.createFastaLines(al, target, template));
+
+		// residues of the template that have a partner, in column order
+		Residue[] templateResidues = FASTA.createResidues("MGVA");
+		Residue[] aligned = al.retrieveTemplate(templateResidues);
+		assertArrayEquals(new Residue[] { templateResidues[0], templateResidues[2], templateResidues[3] }, aligned);
+		assertEquals("M_GV_A", al.getTemplateString(templateResidues));
+
+		StringWriter out = new StringWriter();
+		al.toAliStream(new PrintWriter(out));
+		assertEquals("0 0\n1 -1\n-1 1\n2 2\n3 -1\n4 3\n", out.toString());
+	}
+}

@@ -1,0 +1,66 @@
+package jbcl.data.formats;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+import jbcl.calc.alignment.Alignment;
+import jbcl.data.Keywords;
+import jbcl.data.types.Sequence;
+
+public class PIRTest {
+
+	@Test
+	public void mainCountsBuiltInEntries() {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(buf));
+		try {
+			PIR.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		assertEquals("2\n", buf.toString());
+	}
+
+	@Test
+	public void readsSequencesAlignmentAndWritesFileBack() throws Exception {
+		PIR pir = new PIR("examples/entries.pir");
+		Sequence[] seqs = pir.createSequences();
+		assertEquals(2, seqs.length);
+		assertEquals("MKV-LAAGIDE-RS", seqs[0].toString());
+		assertEquals(">P1;2abc_A", seqs[0].getDescription());
+		assertEquals("X-Ray", seqs[0].header.get(Keywords.METHOD));
+		assertEquals("5", seqs[0].header.get(Keywords.START_RES));
+		assertEquals("0.19", seqs[0].header.get(Keywords.R_VALUE));
+		assertEquals(PIR.EntryTypes.SEQUENCE, pir.getEntryType(1));
+
+		// entries are counted from 1 here; each row starts at its entry's first residue
+		Alignment al = pir.createAlignment(1, 2);
+		assertEquals("22212222332122", al.getPathString());
+		assertEquals(4, al.getTargetFrom());
+		assertEquals(0, al.getTemplateFrom());
+
+		StringWriter out = new StringWriter();
+		pir.write(new PrintWriter(out));
+		assertEquals(new String(Files.readAllBytes(Paths.get("examples/entries.pir"))), out.toString());
+	}
+
+	@Test
+	public void sequenceEntryGetsDescriptionFromHeader() {
+		PIR pir = new PIR();
+		Sequence s = new Sequence("MKV-L");
+		s.setDescription("q1");
+		s.header.put(Keywords.PDB_CODE, "1abc");
+		s.header.put(Keywords.START_RES, "3");
+		pir.addEntry(s);
+		assertEquals(">P1;q1\nsequence:1abc:3:_:LAST:_::::\nMKV-L*", pir.createPIRLines()[0]);
+	}
+}
