@@ -42,7 +42,7 @@ public class MoleculeFromStructure {
         }
         
         // make disulphide bonds
-        double maxBondLength = covalentRadii.findDouble("S")+0.3;
+        double maxBondLength = 2*covalentRadii.findDouble("S")+0.3;
         LinkedList<Atom> atoms = result.getAtoms();
         LinkedList<PdbAtom> sulphurs = new LinkedList<PdbAtom>();
 
