@@ -87,9 +87,9 @@ public class HydrogenBond implements Comparable<HydrogenBond>
   public static final double MIN_COH_ANGLE = 90.0;
 
    /**
-   * Generally considered as a nice hydrogen bond.
+   * Generally considered as a nice hydrogen bond: energies below it (kcal/mol).
    */
-  public static final double DSSP_ENERGY_CUTOFF = 5.0;
+  public static final double DSSP_ENERGY_CUTOFF = -0.5;
   
   // *** CONSTRUCTORS *** ///
 

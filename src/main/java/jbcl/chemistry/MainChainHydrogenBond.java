@@ -96,12 +96,13 @@ public class MainChainHydrogenBond extends HydrogenBond
    */
   public boolean isParallel()
   {
-    // The casts require ProteinChain owners, and both residues need a following residue in their
-    // chain, since nextDonor and nextAcceptor are dereferenced without a null test.
+    // The casts require ProteinChain owners. A residue that ends its chain has no following
+    // residue, and the bond then counts as antiparallel.
     ProteinChain donorChain = (ProteinChain) this.donorResidue.getOwner();
     ProteinChain acceptorChain = (ProteinChain) this.acceptorResidue.getOwner();
     AAResidue nextDonor = donorChain.getNextResidue(this.donorResidue);
     AAResidue nextAcceptor = acceptorChain.getNextResidue(this.acceptorResidue);
+    if (nextDonor == null || nextAcceptor == null) return false;
 
     PdbAtom a1 = this.donorResidue.findCa();
     PdbAtom a2 = nextDonor.findCa();
@@ -125,8 +126,7 @@ public class MainChainHydrogenBond extends HydrogenBond
   @Override
   public String toString()
   {
-    // isParallel is recomputed on each call, so formatting carries the same next-residue
-    // requirement.
+    // isParallel is recomputed on each call.
     int parallelRecognitionLetter = 'a';
     if (isParallel())
     {

@@ -155,9 +155,8 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
     }
     
     /**
-     * Residue 0 has no preceding residue, so its amide H is never placed and its O is never put in
-     * the tree. It can therefore be neither donor nor acceptor. An empty array makes count - 1
-     * negative, and Array.newInstance throws NegativeArraySizeException.
+     * Residue 0 has no preceding residue, so its amide H is never placed: it can be an acceptor
+     * only.
      */
     public static final MainChainHydrogenBondsMap createMap (AAResidue[] residues) {        
         int count = residues.length;
@@ -169,12 +168,12 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
          * Construct KD-tree of carbonyl O atoms
          */
         BallTree proto = new BallTree(-1, coord, 0.0);
-        // Slot i - 1 holds residue i's O. Slots for residues without an O atom stay null.
-        BallTree[] elements = (BallTree[]) Array.newInstance(proto.getClass(), count - 1);
+        // Slot i holds residue i's O. Slots for residues without an O atom stay null.
+        BallTree[] elements = (BallTree[]) Array.newInstance(proto.getClass(), count);
         
-        for (int i = 1; i < count; ++i) if ((ntmp = residues[i].findAtom(" O  ")) != null) {
+        for (int i = 0; i < count; ++i) if ((ntmp = residues[i].findAtom(" O  ")) != null) {
                 ntmp.getCoordinates(coord);
-                elements[i - 1] = new BallTree(i, coord, 1.0);
+                elements[i] = new BallTree(i, coord, 1.0);
         }
         BallTree cb = proto.constructKD(elements);
         LinkedList<Integer> ts = new LinkedList<Integer>();

@@ -19,41 +19,65 @@ public class TMScore {
 	}
 
 	/**
-	 * Superimposes a on b by itself: first on all the pairs, then again and again on the pairs
-	 * closer than d0, as long as that set changes; the best score is kept. The arrays are not changed.
+	 * Superimposes a on b by itself and keeps the best score. Each fit starts on a run of consecutive
+	 * pairs (all of them, then halves, quarters and so on down to four) and is then repeated on the
+	 * pairs closer than d0 (but within 4.5 and 8 A, and wider when fewer than three pairs are that
+	 * close), as long as that set changes. The arrays are not changed.
 	 * @param a points paired with b, a[i]-b[i]
 	 * @param normLength the length that normalises the score and sets d0
 	 * @return the TM-score, 0 when there are fewer than three pairs
 	 */
 	public static double tmScore(Vector3D[] a, Vector3D[] b, int normLength) {
 		double d0 = d0(normLength);
-		boolean[] selected = new boolean[a.length];
-		Arrays.fill(selected, true);
 		double best = 0;
-		for (int iter = 0; iter < 20; iter++) {
-			int n = 0;
-			for (boolean s : selected)
-				if (s) n++;
-			if (n < 3) break;
-			Vector3D[] sa = new Vector3D[n], sb = new Vector3D[n];
-			for (int i = 0, k = 0; i < a.length; i++)
-				if (selected[i]) {
-					sa[k] = a[i];
-					sb[k++] = b[i];
+		for (int length = a.length; length >= 3; length = length > 4 ? Math.max(4, length / 2) : 0) {
+			for (int start = 0; start + length <= a.length; start += Math.max(1, length / 2)) {
+				boolean[] selected = new boolean[a.length];
+				Arrays.fill(selected, start, start + length, true);
+				for (int iter = 0; iter < 20; iter++) {
+					Rototranslation t = fit(a, b, selected);
+					double[] d = new double[a.length];
+					double score = 0;
+					for (int i = 0; i < a.length; i++) {
+						d[i] = t.transformCopy(a[i]).distance(b[i]);
+						score += 1 / (1 + (d[i] / d0) * (d[i] / d0));
+					}
+					best = Math.max(best, score / normLength);
+					// at least three pairs are taken for the next fit: the cutoff grows until they are there
+					double cutoff = Math.min(8, Math.max(4.5, d0));
+					boolean changed;
+					int n;
+					do {
+						n = 0;
+						changed = false;
+						for (int i = 0; i < a.length; i++) {
+							changed |= selected[i] != d[i] < cutoff;
+							selected[i] = d[i] < cutoff;
+							if (selected[i]) n++;
+						}
+						cutoff += 0.5;
+					} while (n < 3);
+					if (!changed) break;
 				}
-			Rototranslation t = Crmsd.optimalCrmsdTransformation(sa, sb).second;
-			double score = 0;
-			boolean changed = false;
-			for (int i = 0; i < a.length; i++) {
-				double d = t.transformCopy(a[i]).distance(b[i]);
-				score += 1 / (1 + (d / d0) * (d / d0));
-				changed |= selected[i] != d < d0;
-				selected[i] = d < d0;
 			}
-			best = Math.max(best, score / normLength);
-			if (!changed) break;
 		}
 		return best;
+	}
+
+	/**
+	 * @return the superposition of the selected pairs
+	 */
+	private static Rototranslation fit(Vector3D[] a, Vector3D[] b, boolean[] selected) {
+		int n = 0;
+		for (boolean s : selected)
+			if (s) n++;
+		Vector3D[] sa = new Vector3D[n], sb = new Vector3D[n];
+		for (int i = 0, k = 0; i < a.length; i++)
+			if (selected[i]) {
+				sa[k] = a[i];
+				sb[k++] = b[i];
+			}
+		return Crmsd.optimalCrmsdTransformation(sa, sb).second;
 	}
 
 	/**

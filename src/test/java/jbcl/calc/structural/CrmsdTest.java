@@ -45,6 +45,11 @@ public class CrmsdTest {
 	@Test
 	public void tmScoreSuperposesByItselfAndArrayWorksOnCopies() {
 		assertEquals(A.length / 20.0, TMScore.tmScore(A, moved(), 20), 1e-9);
+		// four pairs match, two are far off: the score comes from the four
+		Vector3D[] b = moved();
+		b[4].x += 6;
+		b[5].y -= 9;
+		assertEquals(4 / 20.0, TMScore.tmScore(A, b, 20), 0.01);
 		Rototranslation t = Crmsd.optimalCrmsdTransformation(A, moved()).second;
 		double[][] s = TMScore.tmScoresArray(A, moved(), 80, t);
 		assertEquals(1, s[2][2], 1e-9);

@@ -1,0 +1,76 @@
+package jbcl.calc.alignment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import jbcl.data.formats.PDB;
+import jbcl.data.types.PdbAtom;
+
+/**
+ * examples/query.pdb and examples/template.pdb: two helix-loop-helix backbones, chains A and B, whose
+ * loops differ
+ */
+public class AlignStructuresTest {
+
+	/** Runs main in a child JVM, since it ends with System.exit; returns its lines "crmsd length tmScore" */
+	private static List<String> run(String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), AlignStructures.class.getName()));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).start();
+		String err = new String(p.getErrorStream().readAllBytes());
+		assertEquals(err, 0, p.waitFor());
+		List<String> lines = new ArrayList<String>();
+		for (String l : err.split("\n"))
+			if (l.matches("[0-9.]+ [0-9]+ [0-9.]+")) lines.add(l);
+		return lines;
+	}
+
+	@Test
+	public void printsCrmsdAlignedLengthAndTmScoreForWholeFilesAndForChains() throws Exception {
+		List<String> whole = run("examples/query.pdb", "examples/template.pdb");
+		assertEquals(20, whole.size());
+		String[] first = whole.get(0).split(" ");
+		assertEquals(4.82, Double.parseDouble(first[0]), 0.01);
+		assertEquals("27", first[1]);
+		assertTrue(whole.get(0), Double.parseDouble(first[2]) > 0.4 && Double.parseDouble(first[2]) < 0.6);
+		assertEquals(whole, run("examples/query.pdb", "A", "examples/template.pdb", "B"));
+	}
+
+	@Test
+	public void usageWithOneArgument() {
+		PrintStream err = System.err;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(bytes));
+		try {
+			AlignStructures.main(new String[] { "examples/query.pdb" });
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(bytes.toString().startsWith("USAGE: StructureAlignment file1.pdb file2.pdb"));
+	}
+
+	@Test
+	public void matchesSortLowestScoreFirstAndKeepPairOrder() {
+		PdbAtom[] q = new PDB("examples/query.pdb").getStructure().getCaAtomsArray();
+		ScoredStructureMatch worse = new ScoredStructureMatch(q, q, 2.0), better = new ScoredStructureMatch(q, q, 0.5);
+		better.setMatchingPair(5, 1);
+		better.setMatchingPair(3, 2);
+		ArrayList<ScoredStructureMatch> matches = new ArrayList<ScoredStructureMatch>(Arrays.asList(worse, better));
+		Collections.sort(matches);
+		assertSame(better, matches.get(0));
+		assertEquals(Arrays.asList(q[5], q[3]), better.getMatchesInQuery());
+		assertEquals(Arrays.asList(q[1], q[2]), better.getMatchesInTemplate());
+	}
+}

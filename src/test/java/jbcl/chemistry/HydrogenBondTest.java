@@ -1,0 +1,71 @@
+package jbcl.chemistry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import jbcl.data.basic.ThreeTuple;
+import jbcl.data.formats.PDB;
+import jbcl.data.types.AAResidue;
+import jbcl.data.types.PdbAtom;
+import jbcl.data.types.Structure;
+
+/**
+ * examples/helix.pdb: N, CA, C, O of ten residues of ideal alpha helix
+ */
+public class HydrogenBondTest {
+
+	private static final Structure HELIX = new PDB("examples/helix.pdb").getStructure();
+
+	@Test
+	public void mainPrintsTheBondsOfResidueIWithIMinus4() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			MainChainHydrogenBond.main(new String[] { "examples/helix.pdb" });
+		} finally {
+			System.setOut(out);
+		}
+		String[] lines = bytes.toString().split("\n");
+		assertEquals(6, lines.length);
+		for (int k = 0; k < 6; k++)
+			assertTrue(lines[k], lines[k].startsWith(String.format("%4d %4d ", k + 4, k)));
+	}
+
+	@Test
+	public void amideHydrogenAndBondGeometry() {
+		AAResidue[] r = HELIX.getAAResiduesArray();
+		PdbAtom h = Reduce.reducePeptideN(r[4], r[5]);
+		assertEquals(1.0, h.distance(r[5].findAtom(" N  ")), 1e-9);
+		assertNull(Reduce.reducePeptideN(new AAResidue(1, 'G', 'C'), r[5]));
+
+		MainChainHydrogenBond hb = MainChainHydrogenBond.tryMainChainHydrogenBond(r[4], r[5], r[1]);
+		assertEquals(hb.rOH, hb.r, 1e-3);
+		assertTrue(hb.energy() < -2);
+		assertNull(MainChainHydrogenBond.tryMainChainHydrogenBond(r[4], r[5], r[2]));
+	}
+
+	@Test
+	public void mapHoldsTheHelixBonds() {
+		MainChainHydrogenBondsMap map = MainChainHydrogenBondsMap.createMap(HELIX);
+		int n = 0;
+		for (ThreeTuple<Integer, Integer, MainChainHydrogenBond> b : map) {
+			assertEquals(b.first - 4, b.second.intValue());
+			n++;
+		}
+		assertEquals(6, n);
+		assertNotNull(map.get(4, 0));
+		assertEquals(2, map.acceptsTurns(0));
+		assertEquals(2, map.donatesTurns(9));
+		assertTrue(map.areHBonded(map.getResidue(9), map.getResidue(5)));
+		assertFalse(map.areHBonded(5, 9));
+	}
+}
