@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
+import jbcl.Printed;
 import jbcl.data.basic.ThreeTuple;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.AAResidue;
@@ -26,15 +24,7 @@ public class HydrogenBondTest {
 
 	@Test
 	public void mainPrintsTheBondsOfResidueIWithIMinus4() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			MainChainHydrogenBond.main(new String[] { "examples/helix-backbone.pdb" });
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = bytes.toString().split("\n");
+		String[] lines = Printed.stdout(() -> MainChainHydrogenBond.main(new String[] { "examples/helix-backbone.pdb" })).split("\n");
 		assertEquals(6, lines.length);
 		for (int k = 0; k < 6; k++)
 			assertTrue(lines[k], lines[k].startsWith(String.format("%4d %4d ", k + 4, k)));

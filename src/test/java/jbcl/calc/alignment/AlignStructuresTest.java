@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import jbcl.Printed;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.PdbAtom;
 
@@ -50,15 +49,8 @@ public class AlignStructuresTest {
 
 	@Test
 	public void usageWithOneArgument() {
-		PrintStream err = System.err;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(bytes));
-		try {
-			AlignStructures.main(new String[] { "examples/query.pdb" });
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(bytes.toString().startsWith("USAGE: StructureAlignment file1.pdb file2.pdb"));
+		String err = Printed.stderr(() -> AlignStructures.main(new String[] { "examples/query.pdb" }));
+		assertTrue(err.startsWith("USAGE: StructureAlignment file1.pdb file2.pdb"));
 	}
 
 	@Test

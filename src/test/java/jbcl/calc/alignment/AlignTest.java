@@ -3,12 +3,11 @@ package jbcl.calc.alignment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.LinkedList;
 
 import org.junit.Test;
 
+import jbcl.Printed;
 import jbcl.calc.alignment.Align.AlignmentMode;
 import jbcl.calc.alignment.scoring.DotProduct;
 import jbcl.calc.alignment.scoring.L1Score;
@@ -21,15 +20,7 @@ public class AlignTest {
     private static final double[][] blosum62 = SubstitutionMatrix.loadMatrix(SubstitutionMatrix.AminoAcidSimilarityMatrices.BLOSUM62);
 
     private static String runMain(String... args) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf));
-        try {
-            Align.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
+        return Printed.stdout(() -> Align.main(args));
     }
 
     @Test

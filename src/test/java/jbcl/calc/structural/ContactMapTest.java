@@ -3,23 +3,14 @@ package jbcl.calc.structural;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import jbcl.Printed;
 
 public class ContactMapTest {
 
 	private static String run(boolean stderr, String... args) {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream old = stderr ? System.err : System.out;
-		if (stderr) System.setErr(new PrintStream(buf)); else System.setOut(new PrintStream(buf));
-		try {
-			ContactMap.main(args);
-		} finally {
-			if (stderr) System.setErr(old); else System.setOut(old);
-		}
-		return buf.toString();
+		return stderr ? Printed.stderr(() -> ContactMap.main(args)) : Printed.stdout(() -> ContactMap.main(args));
 	}
 
 	/**

@@ -4,25 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
+import jbcl.Printed;
+
 public class DataTableTest {
 
 	private static String run(boolean stderr, String... args) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream old = stderr ? System.err : System.out;
-		if (stderr) System.setErr(new PrintStream(buf)); else System.setOut(new PrintStream(buf));
-		try {
-			DataTable.main(args);
-		} finally {
-			if (stderr) System.setErr(old); else System.setOut(old);
-		}
-		return buf.toString();
+		return stderr ? Printed.stderr(() -> DataTable.main(args)) : Printed.stdout(() -> DataTable.main(args));
 	}
 
 	@Test

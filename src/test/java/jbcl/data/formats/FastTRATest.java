@@ -2,24 +2,16 @@ package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import jbcl.Printed;
 
 public class FastTRATest {
 
 	@Test
 	public void mainPrintsMeanOfRealPointsPerFrame() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			FastTRA.main(new String[] { "examples/trajectory.tra" });
-		} finally {
-			System.setOut(stdout);
-		}
+		String out = Printed.stdout(() -> FastTRA.main(new String[] { "examples/trajectory.tra" }));
 		// Each frame has six points; the first and the last are dummies
-		assertEquals("    1 :  5.00  5.00  0.00\n    2 :  7.00  9.00  6.00\n    3 :  5.50  6.50  7.50\n", out.toString());
+		assertEquals("    1 :  5.00  5.00  0.00\n    2 :  7.00  9.00  6.00\n    3 :  5.50  6.50  7.50\n", out);
 	}
 }

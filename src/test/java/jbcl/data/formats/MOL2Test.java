@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 
 import org.junit.Test;
 
+import jbcl.Printed;
 import jbcl.chemistry.Molecule;
 import jbcl.data.dict.AtomType;
 import jbcl.data.dict.BondType;
@@ -21,15 +20,7 @@ public class MOL2Test {
 
 	@Test
 	public void mainWritesMoleculesAndTheirFragments() throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(buf));
-		try {
-			MOL2.main(new String[] { "examples/molecules.mol2" });
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+		String out = Printed.stdout(() -> MOL2.main(new String[] { "examples/molecules.mol2" }));
 		assertTrue(out.contains("methanol\n6 5 1 0 0\n"));
 		assertTrue(out.contains("    2    O   1.4300   0.0000   0.0000   O.3 1 methanol -0.6830\n"));
 		assertTrue(out.contains("NO. of fragments: 1\n"));

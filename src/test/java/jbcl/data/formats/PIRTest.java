@@ -2,8 +2,6 @@ package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -11,6 +9,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 
+import jbcl.Printed;
 import jbcl.calc.alignment.Alignment;
 import jbcl.data.Keywords;
 import jbcl.data.types.Sequence;
@@ -19,15 +18,7 @@ public class PIRTest {
 
 	@Test
 	public void mainCountsBuiltInEntries() {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(buf));
-		try {
-			PIR.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertEquals("2\n", buf.toString());
+		assertEquals("2\n", Printed.stdout(() -> PIR.main(new String[0])));
 	}
 
 	@Test

@@ -2,24 +2,15 @@ package jbcl.external.blast;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import jbcl.Printed;
 
 public class ParseBlastPairwiseFormatTest {
 
     @Test
     public void mainPrintsEveryHitOfEveryRound() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out));
-        try {
-            ParseBlastPairwiseFormat.main(new String[] { "examples/psiblast.out" });
-        } finally {
-            System.setOut(stdout);
-        }
-        String[] lines = out.toString().split("\n");
+        String[] lines = Printed.stdout(() -> ParseBlastPairwiseFormat.main(new String[] { "examples/psiblast.out" })).split("\n");
         assertEquals(8, lines.length);
         assertEquals("1 gi|3|GB1M immunoglobulin G-binding protein G, B1 domain mutant 56 : 111.0 2.0e-39 56 56 0 1-56 1-56",
                 lines[0]);

@@ -3,16 +3,15 @@ package jbcl.external.blast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jbcl.Printed;
 import jbcl.data.formats.BlastProfile;
 import jbcl.data.types.Sequence;
 import jbcl.data.types.SequenceProfile;
@@ -42,17 +41,12 @@ public class RunPsiBlastTest {
 
     @Test
     public void dryRunPrintsLegacyCommand() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out));
-        try {
+        String out = Printed.stdout(() -> {
             RunPsiBlast.main(new String[0]);
             joinBlastThreads();
-        } finally {
-            System.setOut(stdout);
-        }
+        });
         assertEquals("nice blastpgp -d nr -e 10.0 -G 11.0 -E 1.0 -v 500 -b 500 -M BLOSUM62 -i tmp0.query -h 0.001 -j 3"
-                + " -o tmp0.outfile -C tmp0.chkpnt -Q tmp0.pssm -I \n", out.toString());
+                + " -o tmp0.outfile -C tmp0.chkpnt -Q tmp0.pssm -I \n", out);
     }
 
     @Test

@@ -2,23 +2,14 @@ package jbcl.calc.alignment.scoring;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import jbcl.Printed;
 
 public class FastSimilarityTest {
 
     private static String runMain(String... args) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf));
-        try {
-            FastSimilarity.main(args);
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString().trim();
+        return Printed.stdout(() -> FastSimilarity.main(args)).trim();
     }
 
     @Test
