@@ -19,7 +19,7 @@ public class IntDoubleHashMap extends AbstractIntHashMap {
 	 * Creates an empty map that holds the given number of slots at first.
 	 */
 	public IntDoubleHashMap(int initialCapacity) {
-		super(initialCapacity, 0.2, 0.5);
+		super(initialCapacity);
 	}
 
 	@Override
