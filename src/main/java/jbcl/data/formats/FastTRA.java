@@ -345,9 +345,8 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 			int sx = 0, sy = 0, sz = 0;
 			// The divisor is the number of triplets; e.g. 300 values give s = 100. The loop steps
 			// by three over all the values.
-			double s = (double) ((int[]) tra.coordinates()).length / 3.0;
-
 			int[] c = (int[]) tra.coordinates();
+			double s = (double) c.length / 3.0;
 
 			for (int i = 0; i < c.length; i += 3) {
 				sx += c[i];
