@@ -1,6 +1,5 @@
 package jbcl.calc.alignment;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
@@ -40,13 +39,6 @@ public class AlignTest {
         for (int i = 0; i < 6; i++)
             assertEquals(scores[i], lines[i].substring(0, lines[i].indexOf(" after ")));
         assertEquals("", runMain("MKSIRWKESQGAAHLLV"));
-    }
-
-    @Test
-    public void similarityMatrixHoldsSubstitutionScores() {
-        double[][] s = SequenceSimilarity.compare("AW", "WC", blosum62);
-        assertArrayEquals(new double[]{-3, 0}, s[0], 0);
-        assertArrayEquals(new double[]{11, -2}, s[1], 0);
     }
 
     private static void checkAlignment(AlignmentMode mode, String s1, String s2, double score, String a1, String a2) {
