@@ -41,7 +41,7 @@ public class GnuplotUtils
 		assert(yLabels.length == values[0].length) : "invalid size of y-labels array";
 		              
 		// Opening block places row 0 at the first x mark. With three x marks the block sequence is
-		// (x0,v0), (x0,v1), (x1,v1), (x1,v2), (x2,v2), (last,v2).
+		// (x0,v0), (x1,v0), (x1,v1), (x2,v1), (x2,v2), (last,v2).
 		for(int i=0; i < yLabels.length; i++)
 		{
 		  writer.write(xLabels[0]);
@@ -54,18 +54,18 @@ public class GnuplotUtils
 		// A blank line ends each block; Gnuplot treats it as the break between scans of a surface.
 		writer.write(0x0A); // \n
 		
-		// Every row from 1 on is written twice with identical z, at xLabels[i-1] and at
-		// xLabels[i], so the surface is flat across that x interval.
+		// At xLabels[i] the previous row closes its interval and row i opens its own, so the
+		// surface is flat across each x interval.
 		for(int i=1; i<xLabels.length; i++)
 		{
 			// now printing the data to the left
 			for(int j=0; j < yLabels.length; j++)
 		  {
-			  writer.write(xLabels[i-1]);
+			  writer.write(xLabels[i]);
 			  writer.write(' ');
 		    writer.write(yLabels[j]);
 		    writer.write(' ');
-		    writer.write(values[i][j]);
+		    writer.write(values[i-1][j]);
 		    writer.write(0x0A); // \n
 		  }
 		  writer.write(0x0A); // \n
