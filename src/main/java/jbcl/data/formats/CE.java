@@ -79,6 +79,7 @@ public class CE {
 			
 		} catch (IOException e) {
 			logger.severe("Can't find file " + ceFile + "\n\tNull value returned");
+			return null;
 		}
 		
 		return ce;

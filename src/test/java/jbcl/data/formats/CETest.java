@@ -14,4 +14,9 @@ public class CETest {
 				Printed.stdout(() -> CE.main(new String[] { "examples/result.ce", "examples/table.txt" })));
 	}
 
+	@Test
+	public void mainSkipsAbsentFile() {
+		assertEquals("", Printed.stdout(() -> CE.main(new String[] { "absent.ce" })));
+	}
+
 }
