@@ -3,6 +3,7 @@ package jbcl.data.basic;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.logging.Logger;
 
@@ -50,8 +51,7 @@ public class BufferedMulticolumn extends Multicolumn {
         int itr = 0;
         for (String lin : lines) {
             String[] tmp;
-            // Lines with too few fields do not advance itr, so the end of each column keeps 0.0
-            // for them.
+            // Lines with too few fields do not advance itr; the columns are cut to itr rows below.
             if ((tmp = lin.trim().split("\\s+")).length < n_columns) {
                 // wrong line with column format
                 continue;
@@ -65,7 +65,9 @@ public class BufferedMulticolumn extends Multicolumn {
             }
             ++itr;
         }
-        return this.columns[0].length;
+        n_rows = itr;
+        for (int i = 0; i < n_columns; ++i) columns[i] = Arrays.copyOf(columns[i], itr);
+        return itr;
     }
 
     public BufferedMulticolumn(int n_columns) {

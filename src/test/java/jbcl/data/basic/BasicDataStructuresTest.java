@@ -101,6 +101,13 @@ public class BasicDataStructuresTest {
 	}
 
 	@Test
+	public void multicolumnKeepsOnlyRowsRead() throws Exception {
+		BufferedMulticolumn m = new BufferedMulticolumn();
+		assertEquals(4, m.read(new BufferedReader(new StringReader("1 2 3\n4 5\n6 7 8\n9 10 11\n12 13 14\n"))));
+		assertArrayEquals(new double[] { 3, 8, 11, 14 }, m.getColumn(2), 0);
+	}
+
+	@Test
 	public void statisticsAccumulator() {
 		SimpleStatistics s = new SimpleStatistics();
 		for (double x : new double[] { 2, 4, 9 }) s.add(x);
