@@ -240,20 +240,16 @@ public class SparseMatrix<D extends Comparable<? super D>> implements Iterable<T
 	
 	/**
 	 * Returns the non-empty element with the minor value in a column.
-	 * The search starts from the cached minimum of the first non-empty row.
+	 * The search starts from the column's element in the first row that fills it.
 	 *
 	 * @param column the column.
 	 * @return the value with the minor value.
 	 */
 	public D columnMin(final int column) {
 		int row = 0;
-		while (this.rows[row].size()==0)
+		while (!this.rows[row].containsKey(column))
 			row++;
-		// Seeds from the cached minimum column of the first non-empty row. If that row's minimum
-		// was never computed the index is -1, get returns null, and compareTo below throws
-		// NullPointerException. When it is set, a value outside the requested column can be
-		// returned if it is smaller than every element in that column.
-		D selected = this.rows[row].get(this.minColumns[row]);
+		D selected = this.rows[row].get(column);
 		for (int i = 0; i < this.rowCount; i++) {
 			if (!this.rows[i].containsKey(column)) continue;
 			final D tmp = this.rows[i].get(column);
@@ -265,18 +261,16 @@ public class SparseMatrix<D extends Comparable<? super D>> implements Iterable<T
 
 	/**
 	 * Returns the non-empty element with the maximum value in a column.
-	 * The search starts from the cached maximum of the first non-empty row.
+	 * The search starts from the column's element in the first row that fills it.
 	 *
 	 * @param column the column.
 	 * @return the value with the maximum value.
 	 */
 	public D columnMax(final int column) {
 		int row = 0;
-		while (this.rows[row].size()==0)
+		while (!this.rows[row].containsKey(column))
 			row++;
-		// The same seeding applies, using the cached maximum column, with the same null case when
-		// rowMax has not run for that row.
-		D selected = this.rows[row].get(this.maxColumns[row]);
+		D selected = this.rows[row].get(column);
 		for (int i = 0; i < this.rowCount; i++) {
 			if (!this.rows[i].containsKey(column)) continue;
 			final D tmp = this.rows[i].get(column);

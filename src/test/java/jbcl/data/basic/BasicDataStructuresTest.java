@@ -65,6 +65,22 @@ public class BasicDataStructuresTest {
 	}
 
 	@Test
+	public void sparseMatrixColumnExtremesComeFromTheColumn() {
+		SparseMatrix<Double> s = new SparseMatrix<Double>(2, 5, 0.0);
+		s.insert(0, 0, 9.0);
+		s.insert(0, 1, 3.0);
+		s.insert(0, 2, -8.0);
+		s.insert(0, 4, -2.0);
+		s.insert(1, 1, 5.0);
+		s.insert(1, 4, -7.0);
+		assertEquals(-2.0, s.columnMax(4), 0);
+		s.rowMin(0);
+		s.rowMax(0);
+		assertEquals(-2.0, s.columnMax(4), 0);
+		assertEquals(3.0, s.columnMin(1), 0);
+	}
+
+	@Test
 	public void intListRemovesValuesNotPositions() {
 		IntList l = new IntList(2);
 		l.addRangeInclusive(3, 7);
