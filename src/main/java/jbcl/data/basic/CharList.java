@@ -386,6 +386,7 @@ public class CharList{
             if (value == data[i]) {
                 remove(i, 1);
                 removed = true;
+                i--;
             }
         }
         return removed;
@@ -403,6 +404,7 @@ public class CharList{
                 if (v == data[i]) {
                     remove(i, 1);
                     removed = true;
+                    i--;
                 }
             }
         }
@@ -416,6 +418,7 @@ public class CharList{
                 if (toBeRemoved.data[i] == data[j]) {
                     remove(j, 1);
                     removed = true;
+                    j--;
                 }
             }
         }

@@ -108,6 +108,19 @@ public class BasicDataStructuresTest {
 	}
 
 	@Test
+	public void charListRemovesAdjacentMatches() {
+		CharList c = new CharList("aabcaad", ' ');
+		c.remove('a');
+		assertEquals("bcd", c.toString());
+		c = new CharList("aabcaad", ' ');
+		c.remove(new char[] { 'a', 'c' });
+		assertEquals("bd", c.toString());
+		c = new CharList("aabcaad", ' ');
+		c.remove(new CharList("ab", ' '));
+		assertEquals("cd", c.toString());
+	}
+
+	@Test
 	public void multicolumnReadsNumericColumnsSkippingComments() throws Exception {
 		BufferedMulticolumn m = new BufferedMulticolumn();
 		int n = m.read(new BufferedReader(new StringReader("# x y\n1 2.5\n3 4.5\n")));
