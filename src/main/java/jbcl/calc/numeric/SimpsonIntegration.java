@@ -58,7 +58,7 @@ public class SimpsonIntegration {
     else {
       // The recursion has no depth limit. A NaN difference never satisfies the test above, so it
       // recurses until the stack overflows.
-      return integrateAdaptive(function, x1, dmh) + integrateAdaptive(function, dmh, x2);
+      return integrateAdaptive(function, x1, dmh, eps) + integrateAdaptive(function, dmh, x2, eps);
     }
 
   }

@@ -31,6 +31,6 @@ public class SimpsonIntegrationTest {
 			public double evaluate(double x) {
 				return 1 / x;
 			}
-		}, 1, 10, 1e-9), 1e-8);
+		}, 1, 10, 1e-9), 1e-9);
 	}
 }
