@@ -164,16 +164,15 @@ public class Mode {
 	 */
 	public double getModeCollectivity() {
 		double s = 0;
-		// tmp divides by length times mass, not squared length, so the tmp values sum to 1 only
-		// when that product equals the squared length, as for a normalized mode with mass 1.
+		// tmp is the node's share of the squared length, divided by mass, so with mass 1 the tmp
+		// values sum to 1.
 		double aL = getModeLength();
 		for (int i = 0; i < noNodes; i++) {
 			double tmp = (mode[i][0] * mode[i][0] + mode[i][1] * mode[i][1] + mode[i][2]
 					* mode[i][2])
-					/ (aL * mass);
-			// A node with zero displacement gives 0 * log(0) = NaN, which makes the whole result
-			// NaN.
-			s += -tmp * Math.log(tmp);
+					/ (aL * aL * mass);
+			// A node with zero displacement adds nothing (0 * log(0) is taken as 0).
+			s += tmp > 0 ? -tmp * Math.log(tmp) : 0;
 		}
 
 		// For a normalized mode with mass 1 and N equal displacements, each tmp is 1/N, s is ln N,
