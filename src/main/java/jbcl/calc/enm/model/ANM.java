@@ -365,8 +365,8 @@ public class ANM extends AbstractNetworkModel {
 			for (int j = 0; j < nAtoms; j++) {
 
 				// pre-compute part related to the node_j
-				crossIJ = -invH[3 * i][3 * j] - invH[3 * i + 1][3 * j + 1]
-						- invH[3 * i + 2][3 * j + 2];
+				crossIJ = invH[3 * i][3 * j] + invH[3 * i + 1][3 * j + 1]
+						+ invH[3 * i + 2][3 * j + 2];
 
 				int l0 = 0, l1 = 1, l2 = 2;
 				for (int k = 0; k < nAtoms; k++) {

@@ -70,6 +70,15 @@ public class ANMTest {
 				* slowest.getSquareFluctuations()[5]), 1e-12);
 	}
 
+	@Test
+	public void hittingTimeToItselfIsZero() {
+		double[][] t = new ANM(new PDB("examples/helix.pdb").getStructure().getCaAtomsArray()).getHandCTimes().first;
+		for (int i = 0; i < t.length; i++)
+			assertEquals(0.0, t[i][i], 1e-9);
+		// sum over k of d_k (C_kj - C_ij - C_ki + C_ii), C the 3x3 block traces of pinv(H), worked out with numpy
+		assertEquals(380.2656264, t[0][15], 1e-6);
+	}
+
 	private static double[][] product(double[][] a, double[][] b) {
 		double[][] c = new double[a.length][b[0].length];
 		for (int i = 0; i < a.length; i++)
