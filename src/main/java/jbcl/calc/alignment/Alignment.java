@@ -132,16 +132,16 @@ public class Alignment implements Cloneable {
 		
 		for (int position = 0; position < targetAli.length(); position++) {
 			// Both '_' and '-' mark a gap. A gapped column uses up an index only from the row that
-			// holds a letter.
+			// holds a letter; a column gapped in both rows is dropped.
 			if (targetAli.charAt(position) == '_' || targetAli.charAt(position) == '-'
 					|| templateAli.charAt(position) == '_'
 					|| templateAli.charAt(position) == '-') {
-				if (targetAli.charAt(position) == '_'
-						|| targetAli.charAt(position) == '-') {
+				if (templateAli.charAt(position) != '_'
+						&& templateAli.charAt(position) != '-') {
 					insertBack(-1, j++);
 				}
-				if (templateAli.charAt(position) == '_'
-						|| templateAli.charAt(position) == '-') {
+				if (targetAli.charAt(position) != '_'
+						&& targetAli.charAt(position) != '-') {
 					insertBack(i++, -1);
 				}
 				continue;
@@ -1069,10 +1069,10 @@ public class Alignment implements Cloneable {
 		
 		int i = 0, j = 0;
 		for (int position = 0; position < length; position++) {
-			// The target gap is tested first, so a column gapped in both rows is stored as a
-			// target gap and still advances the template counter.
+			// A column gapped in both rows is dropped.
 			if( targetString.charAt(position) == '_' || targetString.charAt(position) == '-' ) {
-				alignment.insertBack( -1, j++ );
+				if( templateString.charAt(position) != '_' && templateString.charAt(position) != '-' )
+					alignment.insertBack( -1, j++ );
 				continue;
 			}
 			if( templateString.charAt(position) == '_' || templateString.charAt(position) == '-' ) {
@@ -1115,7 +1115,8 @@ public class Alignment implements Cloneable {
 		int j = i2 - 1, i = i1 - 1;
 		for (int position = 0; position < length; position++) {
 			if( targetString.charAt(position) == '_' || targetString.charAt(position) == '-' ) {
-				alignment.insertBack( -1, j++ );
+				if( templateString.charAt(position) != '_' && templateString.charAt(position) != '-' )
+					alignment.insertBack( -1, j++ );
 				continue;
 			}
 			if( templateString.charAt(position) == '_' || templateString.charAt(position) == '-' ) {

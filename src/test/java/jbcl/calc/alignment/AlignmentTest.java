@@ -36,4 +36,14 @@ public class AlignmentTest {
 		al.toAliStream(new PrintWriter(out));
 		assertEquals("0 0\n1 -1\n-1 1\n2 2\n3 -1\n4 3\n", out.toString());
 	}
+
+	@Test
+	public void columnGappedInBothRowsIsDropped() {
+		Alignment al = Alignment.fromFastaStrings("MK-V-E", "M-RV-E");
+		assertEquals("23122", al.getPathString());
+		assertEquals(4, al.templateLength());
+		assertEquals("M_RVE", al.getTemplateString("MRVE"));
+		assertEquals("23122", Alignment.fromFastaStrings("MK-V-E", 1, "M-RV-E", 1).getPathString());
+		assertEquals("23122", new Alignment("MK-V-E", "M-RV-E").getPathString());
+	}
 }
