@@ -46,7 +46,7 @@ public class PIR {
     }
     /**
      * When true, createAlignment takes each entry's start residue from its description line as the
-     * alignment offset; when false both offsets are 0.
+     * alignment offset; when false both rows start at residue 1.
      */
     public boolean MODELLER_FORMAT = true;
 
@@ -116,7 +116,7 @@ public class PIR {
         }
 
 
-        // "FIRST" is the value createAlignment reads as offset 0.
+        // "FIRST" is the value createAlignment reads as residue 1.
         if (headerData.get(Keywords.START_RES) == null) {
             logger.warning("PIR header does not contain a necessary field: START_RES\n\tUsing the value: FIRST");
             current += ":FIRST";
@@ -311,12 +311,12 @@ public class PIR {
     public final Alignment createAlignment(int query, int target) {
 
         if (MODELLER_FORMAT) {
-            // A start residue of "FIRST" gives offset 0; any other value must be an integer or
+            // A start residue of "FIRST" gives residue 1; any other value must be an integer or
             // Integer.valueOf throws NumberFormatException.
             String tmp = this.parseHeader(query - 1).get(Keywords.START_RES);
             int query_offset = 0;
             if (tmp.compareTo("FIRST") == 0) {
-                query_offset = 0;
+                query_offset = 1;
             } else {
                 query_offset = Integer.valueOf(tmp);
             }
@@ -324,7 +324,7 @@ public class PIR {
             tmp = this.parseHeader(target - 1).get(Keywords.START_RES);
             int subject_offset = 0;
             if (tmp.compareTo("FIRST") == 0) {
-                subject_offset = 0;
+                subject_offset = 1;
             } else {
                 subject_offset = Integer.valueOf(tmp);
             }
@@ -338,8 +338,8 @@ public class PIR {
             return Alignment.fromFastaStrings(query_seq, query_offset, subject_seq, subject_offset);
         } else {
 
-            int query_offset = 0;
-            int subject_offset = 0;
+            int query_offset = 1;
+            int subject_offset = 1;
 
             String query_seq = sequences.get(query - 1);
             String subject_seq = sequences.get(target - 1);

@@ -2,7 +2,9 @@ package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,5 +55,14 @@ public class PIRTest {
 		s.header.put(Keywords.START_RES, "3");
 		pir.addEntry(s);
 		assertEquals(">P1;q1\nsequence:1abc:3:_:LAST:_::::\nMKV-L*", pir.createPIRLines()[0]);
+	}
+
+	@Test
+	public void startResidueFirstAlignsFromResidueOne() {
+		PIR pir = new PIR(new BufferedReader(new StringReader(">P1;a\nsequence:a:FIRST:_:LAST:_::::\nMK-V*\n"
+				+ ">P1;b\nsequence:b:FIRST:_:LAST:_::::\nM-RV*\n")));
+		assertEquals("2312", pir.createAlignment(1, 2).getPathString());
+		pir.MODELLER_FORMAT = false;
+		assertEquals("2312", pir.createAlignment(1, 2).getPathString());
 	}
 }
