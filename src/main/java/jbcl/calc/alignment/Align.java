@@ -350,16 +350,19 @@ public class Align {
             pup[0] = pleft[0] = pdiag[0] = 0;
 
             pleft[1] = s = this.gapOpen;
+            // Gap states are unreachable on the borders, so a gap after a free overhang pays gapOpen.
+            pup[1] = -999999;
             for (j = 2; j <= cols; j++) {
                 s += this.gapContinue;
                 pleft[j] = s;
-
+                pup[j] = -999999;
             }
 
             for (i = 1; i <= rows; i++) {
 
                 simrow = sim[i - 1];
 
+                left[0] = -999999;
                 up[0] = this.gapOpen + (i - 1) * this.gapContinue;
 
                 for (j = 1; j <= cols; j++) {
@@ -1130,10 +1133,10 @@ public class Align {
         for (c = 1; c <= this.cols; c++) {
 
 
-            // All border scores are 0, so leading overhangs of either sequence are free in
-            // semiglobal mode.
+            // The match state is 0 on the borders, so leading overhangs of either sequence are free
+            // in semiglobal mode; a gap state there is unreachable, so a gap after them is opened.
             this.diagScores[0][c] = 0;
-            this.upScores[0][c] = 0;
+            this.upScores[0][c] = -32000;
             this.leftScores[0][c] = 0;
 
             this.diagTrace[0][c] = this.upTrace[0][c] = this.leftTrace[0][c] = 4;
@@ -1143,7 +1146,7 @@ public class Align {
 
             this.diagScores[r][0] = 0;
             this.upScores[r][0] = 0;
-            this.leftScores[r][0] = 0;
+            this.leftScores[r][0] = -32000;
 
             this.diagTrace[r][0] = this.upTrace[r][0] = this.leftTrace[r][0] = 2;
         }

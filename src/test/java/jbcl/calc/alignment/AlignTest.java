@@ -54,6 +54,12 @@ public class AlignTest {
     }
 
     @Test
+    public void semiglobalGapAfterFreeOverhangPaysOpening() {
+        // best is HEAGAWGHEE over ___PAWHEAE; the trace leaves the leading overhang out
+        checkAlignment(AlignmentMode.SEMIGLOBAL, "HEAGAWGHEE", "PAWHEAE", 15, "GAWGHEE", "PAWHEAE");
+    }
+
+    @Test
     public void alternativeAlignmentsAreAllCoOptimalOnes() {
         Align align = new Align(AlignmentMode.GLOBAL, -10, -1);
         align.align(SequenceSimilarity.compare("AAA", "AA", blosum62));
