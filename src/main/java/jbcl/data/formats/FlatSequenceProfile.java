@@ -70,15 +70,15 @@ public class FlatSequenceProfile {
 				}
 				continue;
 			}
-			// Each header token is tried as a full code, then by its first character. Tokens that
-			// are not recognized are dropped, so there can be fewer columns than values per row;
-			// such rows are skipped below.
+			// A one-letter header token names its amino acid; a longer one is tried as a full code,
+			// then by its first character. Tokens that are not recognized are dropped, so there can
+			// be fewer columns than values per row; such rows are skipped below.
 			if (cols[0].equals("#")) { // This is the line with the monomer types of the columns
 				fileMonomers = new ArrayList<Monomer>(cols.length-1);
 				monomer = null;
 				for (int i=1; i<cols.length; i++) {
 					try {
-						if ((monomer = MonomersFactory.get(cols[i])) == null) {
+						if (cols[i].length() == 1 || (monomer = MonomersFactory.get(cols[i])) == null) {
 							monomer = MonomersFactory.get(cols[i].charAt(0));
 						}
 					} catch (Exception e) {
@@ -91,6 +91,18 @@ public class FlatSequenceProfile {
 			// Lines with 2 to 4 columns are ignored without a warning. Only the first character of
 			// the first column names the row's monomer.
 			if (cols.length >= 5) { // This is a row with data
+				// A row with the wrong number of values is left out together with its residue, and
+				// reading stops once the declared number of rows (if not 0) has been kept.
+				int columns = (fileMonomers != null) ? fileMonomers.size() : SequenceProfile.aaOrderByNCBI.length;
+				if (cols.length-1 != columns) {
+					logger.warning("The number of probability values ("+(cols.length-1)+") at position "+rows.size()+
+							" doesn't match the number of columns: "+columns);
+					continue;
+				}
+				if (length > 0 && rows.size() == length) {
+					logger.info("Finished reading after "+length+" rows as declared in the file's header");
+					break;
+				}
 				monomer = MonomersFactory.get(cols[0].charAt(0));  // create a monomer for this first column
 				monomers.add(monomer); 
 				// the monomer ID will be equal to the current length of the sequence profile 
@@ -101,9 +113,6 @@ public class FlatSequenceProfile {
 				rows.add(values);
 			}
 		}
-		// A missing, unparsable or zero declared length means every valid row is taken.
-		if (length==0) length = Integer.MAX_VALUE; // take all lines if length was defined as 0
-		int i = 0;
 		// Columns come from the header line when one was read; otherwise the fixed NCBI order is
 		// used.
 		if (fileMonomers != null) { // if the type of monomer is declared at the file's header part
@@ -112,25 +121,9 @@ public class FlatSequenceProfile {
 		} else { // assume the NCBI ordering of the monomers
 			sequenceProfile = new SequenceProfile(monomers, SequenceProfile.aaOrderByNCBI);
 		}
-		// Rejected rows advance neither j nor i, so accepted rows are stored at consecutive
-		// positions, and i equals j+1 after each accepted row.
-		int j = -1;
-		for (double[] r:rows) {
-			if (r.length != sequenceProfile.countColumns()) {
-				logger.warning("The number of probability values ("+r.length+") at position "+j+
-						" doesn't match the number of columns: "+sequenceProfile.countColumns());
-				continue;
-			}
-			i++;                      // increase the monomer's ID (it coincides with the row)
-			j++;
-			sequenceProfile.setProbabilities(j, r);
-			// Stops once the declared number of rows has been stored. For example, a header of 65
-			// with 70 valid rows keeps rows 0..64 and reports 5 left.
-			if (i == length && i < rows.size()) {
-				logger.info("Finished reading after "+length+" rows as declared in the file's header " +
-						"even though "+(rows.size()-i)+"had left");
-				break;
-			}
+		// Each row kept while reading belongs to the residue kept with it.
+		for (int j = 0; j < rows.size(); j++) {
+			sequenceProfile.setProbabilities(j, rows.get(j));
 		}
 		return sequenceProfile;
 	}

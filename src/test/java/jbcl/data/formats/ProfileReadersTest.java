@@ -2,7 +2,9 @@ package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +53,24 @@ public class ProfileReadersTest {
 				assertEquals(checkpoint.getProbability(i, j), p2.getProbability(i, j), 1e-12);
 			}
 		assertEquals("MKSIRWKESQG", p2.toString());
+	}
+
+	@Test
+	public void oneLetterHeaderColumnsAreAminoAcids() throws Exception {
+		// monomers.txt also gives A, C and G as three-letter codes of nucleotides
+		SequenceProfile flat = FlatSequenceProfile.read("examples/profile.txt");
+		assertEquals(0.0020, flat.getProbability(0, MonomersFactory.get("ALA")), 0);
+		assertEquals(0.0060, flat.getProbability(0, MonomersFactory.get("CYS")), 0);
+		assertEquals(0.9309, flat.getProbability(10, MonomersFactory.get("GLY")), 0);
+	}
+
+	@Test
+	public void rowOfWrongLengthAndRowsPastDeclaredLengthAreLeftOut() throws Exception {
+		String zeros = " 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0";
+		SequenceProfile p = FlatSequenceProfile.read(new BufferedReader(new StringReader(
+				"2\nM" + zeros + " 1\nK" + zeros + "\nS" + zeros + " 0.5\nW" + zeros + " 1\n")));
+		assertEquals("MS", p.toString());
+		assertEquals(1, p.getProbability(0, 19), 0);
+		assertEquals(0.5, p.getProbability(1, 19), 0);
 	}
 }
