@@ -33,17 +33,19 @@ public class Pearson extends ProfileScoringMethod {
         double[][] ncol2 = new double[p2.length][20];
         for (int i = 0; i < p1.length; i++) {
             double[] col = p1.getProbabilities(i);
+            double mean = SimpleStatistics.average(col);
             for (int j = 0; j < 20; j++) {
-                // Every entry is shifted by a fixed 0.5 and the score is the cosine of the shifted
-                // columns. lsum2 or lsum3 is zero only if all 20 entries equal 0.5.
-                ncol1[i][j] = col[j] - 0.5;
+                // Every entry is shifted by its column's mean, so the cosine of the shifted columns is
+                // their Pearson correlation. lsum2 or lsum3 is zero only if all 20 entries are equal.
+                ncol1[i][j] = col[j] - mean;
             }
         }
 
         for (int i = 0; i < p2.length; i++) {
             double[] col = p2.getProbabilities(i);
+            double mean = SimpleStatistics.average(col);
             for (int j = 0; j < 20; j++) {
-                ncol2[i][j] = col[j] - 0.5;
+                ncol2[i][j] = col[j] - mean;
             }
         }
 

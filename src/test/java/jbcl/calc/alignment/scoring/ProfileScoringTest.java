@@ -30,8 +30,7 @@ public class ProfileScoringTest {
             for (int i = 0; i < s.length; i++)
                 for (int j = 0; j < s[i].length; j++) {
                     assertEquals(m.getName(), 1.5 * s[i][j], copy[i][j], 1e-9);
-                    if (!(m instanceof Pearson))
-                        assertEquals(m.getName(), m.score(p1.getProbabilities(i), p2.getProbabilities(j)), s[i][j], 1e-9);
+                    assertEquals(m.getName(), m.score(p1.getProbabilities(i), p2.getProbabilities(j)), s[i][j], 1e-9);
                 }
         }
         double[] col = p2.getProbabilities(3);
@@ -50,6 +49,18 @@ public class ProfileScoringTest {
         ab[ia] = wb[iw] = 100;
         assertEquals(-3, new CrossProduct().score(a, w), 0);
         assertEquals(-3, new CrossProduct().score(ab, wb), 0);
+    }
+
+    @Test
+    public void pearsonOfProfilesCentresEachColumnOnItsMean() {
+        // one-hot columns: covariance 2(0.95)(-0.05) + 18(0.05)^2 = -0.05 over variance 0.95
+        SequenceProfile a = new SequenceProfile(new Monomer[]{MonomersFactory.get('A')}, SequenceProfile.aaOrderByNCBI);
+        SequenceProfile w = new SequenceProfile(new Monomer[]{MonomersFactory.get('W')}, SequenceProfile.aaOrderByNCBI);
+        double[] ca = new double[20], cw = new double[20];
+        ca[0] = cw[17] = 1;
+        a.setProbabilities(0, ca);
+        w.setProbabilities(0, cw);
+        assertEquals(-1.0 / 19, new Pearson().score(a, w)[0][0], 1e-12);
     }
 
     @Test
