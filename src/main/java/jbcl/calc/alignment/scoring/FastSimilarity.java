@@ -101,14 +101,14 @@ public class FastSimilarity {
      * @return
      */
     public final static double compare(byte[] s1, byte[] s2, double[][] sdm, double gapOpen, double gapPenalty) {
-        // Here id 20 marks a gap. The first column of a run adds gapOpen and the rest add
-        // gapPenalty. Example: s1 "A--C" against "ABBC" adds gapOpen + gapPenalty. A column gapped
-        // in both counts as a gap in s1.
+        // The id of MonomersFactory.GAP marks a gap. The first column of a run adds gapOpen and the
+        // rest add gapPenalty. Example: s1 "A--C" against "ABBC" adds gapOpen + gapPenalty. A
+        // column gapped in both counts as a gap in s1.
         double p = 0;
         boolean lastGap1 = false,
                 lastGap2 = false;
         for (int i = 0; i < s1.length; i++) {
-            if (s1[i] == 20) {
+            if (s1[i] == MonomersFactory.GAP.id) {
                 // Gap in 1nd sequence
                 lastGap2 = false;
                 // Switching from a gap in one sequence to a gap in the other resets the run, so
@@ -118,7 +118,7 @@ public class FastSimilarity {
                     p += gapOpen;
                 } else
                     p += gapPenalty;
-            } else if (s2[i] == 20) {
+            } else if (s2[i] == MonomersFactory.GAP.id) {
                 // Gap in 2nd sequence
                 lastGap1 = false;
                 if (!lastGap2) {
