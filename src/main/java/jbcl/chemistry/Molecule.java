@@ -155,7 +155,8 @@ public class Molecule {
      * @return
      */
     public int countFragments() {
-        // Components are rebuilt whenever componentsStale is set, which addAtom and bindAtoms do.
+        // Components are rebuilt whenever componentsStale is set: a new molecule starts stale, and
+        // addAtom and bindAtoms set it again.
         if (componentsStale) {
             components = new ConnectedComponents<Atom, Bond>(graph);
         }
@@ -376,7 +377,7 @@ public class Molecule {
     private static final Dictionary covalentRadii = new Dictionary(Dictionary.Dictionaries.CovalentRadii);
     private SimpleGraph<Atom, Bond> graph;
     private ConnectedComponents<Atom, Bond> components;
-    private boolean componentsStale = false;
+    private boolean componentsStale = true;
     private static final Logger logger = Logger.getLogger(Molecule.class.getCanonicalName());
     public String moleculeName;
 }

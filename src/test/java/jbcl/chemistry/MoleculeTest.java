@@ -33,6 +33,13 @@ public class MoleculeTest {
 	}
 
 	@Test
+	public void fragmentMadeFromAGraphCountsItsFragments() throws Exception {
+		// the first water of the dimer: one O and its two H atoms
+		Molecule water = new MOL2("examples/molecules.mol2").createMolecule(1).createMoleculeFragment(0);
+		assertEquals(1, water.countFragments());
+	}
+
+	@Test
 	public void residueBondsFromMonomerTemplate() {
 		AAResidue ala = new AAResidue(1, MonomersFactory.get("ALA"));
 		String[] names = { " N  ", " CA ", " C  ", " O  ", " CB ", " H  ", "HB1 " };
