@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
+import jbcl.data.types.Chain;
 import jbcl.data.types.PdbAtom;
 import jbcl.data.types.Structure;
 
@@ -93,5 +95,20 @@ public class PDBTest {
 		PDB plain = new PDB("examples/reference.pdb");
 		assertSame(plain.getStructure(), plain.createBiologicalUnit(0)[0]);
 		assertTrue(plain.createCrystalImages(0, 1.2).isEmpty());
+	}
+
+	@Test
+	public void nucleicChainThatStartsWithAModifiedNucleotide() throws Exception {
+		File f = File.createTempFile("dna", ".pdb");
+		f.deleteOnExit();
+		PrintWriter out = new PrintWriter(new FileWriter(f));
+		out.println("HETATM    1  P   5CM A   1       1.000   2.000   3.000  1.00  0.00           P");
+		out.println("ATOM      2  P    DG A   2       4.000   2.000   3.000  1.00  0.00           P");
+		out.println("ATOM      3  P    DA A   3       7.000   2.000   3.000  1.00  0.00           P");
+		out.close();
+		Chain c = new PDB(f.getPath()).getStructure().getChain('A');
+		assertTrue(c.isNucleicChain());
+		assertEquals("[A:DG2, A:DA3]", c.getResidues().toString());
+		assertEquals("[A:5CM1]", c.getLigands().toString());
 	}
 }
