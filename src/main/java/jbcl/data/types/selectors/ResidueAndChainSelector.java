@@ -34,9 +34,10 @@ public abstract class ResidueAndChainSelector implements SubstructureSelector
 			else
 			{
 				// The array is copied, so later changes to the caller's array do not alter this
-				// selection.
+				// selection, and sorted for the binary searches.
 				this.chainsSelection = new char[chainIds.length];
 				System.arraycopy(chainIds, 0, this.chainsSelection, 0, chainIds.length);
+				Arrays.sort(this.chainsSelection);
 			}
 		
 		// residue identifiers
@@ -49,6 +50,7 @@ public abstract class ResidueAndChainSelector implements SubstructureSelector
 			{
 				this.residueSelection = new int[residueIds.length];
 				System.arraycopy(residueIds, 0, this.residueSelection, 0, this.residueSelection.length);
+				Arrays.sort(this.residueSelection);
 			}
 		// This builds the text from the copied arrays, so {'A','B'} with {3,7} gives "A,B.3,7". An
 		// empty array gives an empty side, as in ".3,7".
@@ -209,7 +211,7 @@ public abstract class ResidueAndChainSelector implements SubstructureSelector
 	public boolean selectsChain(char chain)
 	{
 		// binarySearch gives correct answers only if chainsSelection is sorted ascending.
-		// setChainSelection() sorts it.
+		// setChainSelection() and the char[] constructor sort it.
 		if (Arrays.binarySearch(chainsSelection, chain)>=0) return true;
 		else return false;
 	}

@@ -47,6 +47,9 @@ public class ResidueSelectorsTest {
 		s = structure();
 		new ResidueSelectorById("B.1,5").removeSelected(s);
 		assertEquals("A:THR1 A:CYS2 A:VAL3 A:SER4 A:LEU5 B:VAL2 B:THR3 B:ALA4", left(s));
+		s = structure();
+		new ResidueSelectorById(new char[] { 'B', 'A' }, new int[] { 4, 2 }).keepSelected(s);
+		assertEquals("A:CYS2 A:SER4 B:VAL2 B:ALA4", left(s));
 	}
 
 	@Test
