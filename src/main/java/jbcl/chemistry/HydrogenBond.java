@@ -162,9 +162,10 @@ public class HydrogenBond implements Comparable<HydrogenBond>
     frameAux.sub(acceptorCa);
     frameAux.normalize();
 
-    // frameZ is perpendicular to both in-plane directions, and frameX = frameZ x frameY is
-    // perpendicular to frameY and frameZ, giving a right-angled frame with frameY along C->O.
+    // frameZ, normalised, is perpendicular to both in-plane directions, and frameX = frameZ x frameY
+    // is perpendicular to frameY and frameZ, giving an orthonormal frame with frameY along C->O.
     this.frameZ = Vector3D.vectorProduct(frameAux, this.frameY);
+    this.frameZ.normalize();
     this.frameX = Vector3D.vectorProduct(this.frameZ, this.frameY);
 
     // Build a rototranslation matrix that will translate and rotate the

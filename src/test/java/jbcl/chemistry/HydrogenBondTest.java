@@ -44,6 +44,20 @@ public class HydrogenBondTest {
 	}
 
 	@Test
+	public void bondGeometryInAnOrthonormalFrameWhenCOIsNotPerpendicularToCAN() {
+		AAResidue[] r = new PDB("examples/helix-backbone.pdb").getStructure().getAAResiduesArray();
+		PdbAtom o = r[0].findAtom(" O  ");
+		o.x = 3.0;
+		o.y = 1.0;
+		o.z = -2.0;
+		HydrogenBond hb = new HydrogenBond(r[4], r[0], new PdbAtom(0, 3.5, 2.8, -3.0));
+		// |H-O| = sqrt(0.5^2 + 1.8^2 + 1^2); the angles in the frame y = C->O, z = (CA->N2) x y, x = z x y
+		assertEquals(Math.sqrt(4.49), hb.r, 1e-9);
+		assertEquals(135.7691, Math.toDegrees(hb.theta), 1e-4);
+		assertEquals(110.2794, Math.toDegrees(hb.phi), 1e-4);
+	}
+
+	@Test
 	public void mapHoldsTheHelixBonds() {
 		MainChainHydrogenBondsMap map = MainChainHydrogenBondsMap.createMap(HELIX);
 		int n = 0;
