@@ -82,7 +82,7 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
      */
     public final boolean acceptsTurnN (int idx, int n) {
         int i = idx + n;
-        if (bondMatrix.get(i, idx) != null)
+        if (i < residueCount && bondMatrix.get(i, idx) != null)
             return true;
         return false;
     }
@@ -92,11 +92,11 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
      * first hit is returned. With bonds for both 3 and 5 the result is 1; with none it is 0.
      */
     public final int acceptsTurns (int idx) {
-        if (bondMatrix.get(idx + 3, idx) != null)
+        if (idx + 3 < residueCount && bondMatrix.get(idx + 3, idx) != null)
             return 1;
-        if (bondMatrix.get(idx + 4, idx) != null)
+        if (idx + 4 < residueCount && bondMatrix.get(idx + 4, idx) != null)
             return 2;
-        if (bondMatrix.get(idx + 5, idx) != null)
+        if (idx + 5 < residueCount && bondMatrix.get(idx + 5, idx) != null)
             return 4;
         
         return 0;

@@ -72,4 +72,13 @@ public class HydrogenBondTest {
 		assertTrue(map.areHBonded(map.getResidue(9), map.getResidue(5)));
 		assertFalse(map.areHBonded(5, 9));
 	}
+
+	@Test
+	public void noTurnAcceptedNearTheChainEnd() {
+		MainChainHydrogenBondsMap map = MainChainHydrogenBondsMap.createMap(HELIX);
+		// the last bond is 9 -> 5, so residues 6 to 9 accept none
+		for (int i = 6; i < 10; i++)
+			assertEquals(0, map.acceptsTurns(i));
+		assertFalse(map.acceptsTurnN(9, 1));
+	}
 }
