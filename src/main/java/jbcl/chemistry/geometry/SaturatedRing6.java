@@ -90,9 +90,9 @@ public class SaturatedRing6 {
             secondWing = tTuple.third;
             // Each wing angle is the mean of two torsions, one measured from each bond of the
             // plane.
-            firstWingAngle = (-TorsionalAngle.calculateValue(planeAtoms[3], planeAtoms[0], planeAtoms[1], secondWing) +
+            secondWingAngle = (-TorsionalAngle.calculateValue(planeAtoms[3], planeAtoms[0], planeAtoms[1], secondWing) +
                     TorsionalAngle.calculateValue(planeAtoms[0], planeAtoms[3], planeAtoms[2], secondWing)) / 2;
-            secondWingAngle = (TorsionalAngle.calculateValue(planeAtoms[2], planeAtoms[1], planeAtoms[0], firstWing) -
+            firstWingAngle = (TorsionalAngle.calculateValue(planeAtoms[2], planeAtoms[1], planeAtoms[0], firstWing) -
                     TorsionalAngle.calculateValue(planeAtoms[1], planeAtoms[2], planeAtoms[3], firstWing)) / 2;
         }
     }

@@ -45,4 +45,15 @@ public class SaturatedRing6Test {
 				new Atom(AtomType.O, 4, 0, -2.1, 0), new Atom(AtomType.O, 5, 0, 0, 2.1), new Atom(AtomType.O, 6, 0, 0, -2.1) };
 		new MetalComplex(zn, o);
 	}
+
+	@Test
+	public void eachWingAngleIsMeasuredOnItsOwnWing() {
+		Atom[] a = ring(0, 0, 0.6, 0, 0, 0);
+		SaturatedRing6 r = new SaturatedRing6(a);
+		assertSame(a[5], r.firstWing);
+		assertEquals(0, r.firstWingAngle, 1e-9);
+		assertSame(a[2], r.secondWing);
+		// atom 2 is 0.6 above the plane and 1.45 sin 60 from the line of bond 0-1 (and of 3-4)
+		assertEquals(-Math.atan(0.6 / (1.45 * Math.sin(Math.PI / 3))), r.secondWingAngle, 1e-9);
+	}
 }
