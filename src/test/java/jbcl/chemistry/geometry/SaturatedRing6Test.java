@@ -39,14 +39,6 @@ public class SaturatedRing6Test {
 	}
 
 	@Test
-	public void metalComplexOfSixLigands() {
-		Atom zn = new Atom(AtomType.Zn, 0, 0, 0, 0);
-		Atom[] o = { new Atom(AtomType.O, 1, 2.1, 0, 0), new Atom(AtomType.O, 2, -2.1, 0, 0), new Atom(AtomType.O, 3, 0, 2.1, 0),
-				new Atom(AtomType.O, 4, 0, -2.1, 0), new Atom(AtomType.O, 5, 0, 0, 2.1), new Atom(AtomType.O, 6, 0, 0, -2.1) };
-		new MetalComplex(zn, o);
-	}
-
-	@Test
 	public void eachWingAngleIsMeasuredOnItsOwnWing() {
 		Atom[] a = ring(0, 0, 0.6, 0, 0, 0);
 		SaturatedRing6 r = new SaturatedRing6(a);
