@@ -68,11 +68,11 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
         // same record's line. The match stops before "Searching" or "Lambda K", so it covers only
         // this round's alignments.
         if (! (s1 = hspStartPattern.matcher(chb)).find(s0.end(1) - 4) ){
-            logger.severe("Can\'t find any more HSPs! Does the PsiBlast output provide gi numbers (was the -I option for blastpgp used)?");
+            logger.severe("Can\'t find any more HSPs!");
             break;
         }
-       // Only elements 2 and 3 are read below. Element 2 steps back 4 from just after ">gi", so
-       // the segment starts on the line terminator before the first record.
+       // Only elements 2 and 3 are read below. Element 2 steps back 4 from just after ">", so
+       // the segment starts on the lines before the first record.
        roundStarts.add(new int[]{s0.start(1), s0.end(1), s1.start(1)-4, s1.end(1)});
        
        if (logger.isLoggable(Level.FINE) )
@@ -116,9 +116,10 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
        int pos = 0;
        LinkedList<SixTuple<Integer,String,Integer,Integer,String,Integer>> hspfrags;
        
-       // Each match spans one ">gi|" record plus the opening ">gi" of the next one, which closes
-       // the record's last HSP; the last record of a segment ends at the segment's end.
-       // Backing up 6 from the end puts the next search before that ">gi" line, so it can open the
+       // Each match spans one ">" record (">gi|..." in legacy output, ">name" in BLAST+ output)
+       // plus the opening ">" of the next one, which closes the record's last HSP; the last record
+       // of a segment ends at the segment's end.
+       // Backing up 6 from the end puts the next search before that ">" line, so it can open the
        // next match.
        while(m.find(pos)){
            str = m.group();
@@ -266,11 +267,11 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
   }
 
   private final static Pattern recordSplitPattern =
-        Pattern.compile("^>gi\\|.+?(^>gi|\\z)", Pattern.DOTALL + Pattern.MULTILINE );
+        Pattern.compile("^>.+?(^>|\\z)", Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern giLengthPattern =
-        Pattern.compile("(gi\\|.+?)Length.+?(\\d+)", Pattern.DOTALL + Pattern.MULTILINE );
+        Pattern.compile(">(.+?)Length.+?(\\d+)", Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern hspSplitPattern =
-            Pattern.compile("(Score.+?)(Score|>g|\\z)",  Pattern.DOTALL + Pattern.MULTILINE );
+            Pattern.compile("(Score.+?)(Score|>|\\z)",  Pattern.DOTALL + Pattern.MULTILINE );
     private final static Pattern scorePattern =
             Pattern.compile("Score = (.+?) bits.+?Expect = (.+?)," );
     private final static Pattern identitiesPattern =
@@ -278,13 +279,13 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
     private final static Pattern gapsPattern =
             Pattern.compile("Gaps = (\\d+?)/");
     private final static Pattern alignmentPattern =
-    Pattern.compile("Query: (\\d+)?\\s+?([a-zA-Z\\-]+?) (\\d+?)$.+?Sbjct: (\\d+?)\\s+?([a-zA-Z\\-]+?) (\\d+?)$", Pattern.DOTALL + Pattern.MULTILINE);
+    Pattern.compile("Query:?\\s+(\\d+)?\\s+?([a-zA-Z\\-]+?) +(\\d+?)$.+?Sbjct:?\\s+(\\d+?)\\s+?([a-zA-Z\\-]+?) +(\\d+?)$", Pattern.DOTALL + Pattern.MULTILINE);
     private final static Pattern roundPattern =
             Pattern.compile("Results from round (\\d*)");
     private final static Pattern hitListPattern =
             Pattern.compile("Sequences (.+?^>)", Pattern.DOTALL+Pattern.MULTILINE);
     private final static Pattern hspStartPattern =
-             Pattern.compile("^>gi(.+?)(Searching|Lambda\\s+K)", Pattern.DOTALL+Pattern.MULTILINE);
+             Pattern.compile("^>(.+?)(Searching|Lambda\\s+K)", Pattern.DOTALL+Pattern.MULTILINE);
 
     private final static Logger logger = Logger.getLogger(ParseBlastPairwiseFormat.class.getCanonicalName());
 
