@@ -179,12 +179,12 @@ public class BlastProfile {
 		}
 		
 		// Each row is scaled to sum to 1. For example, a row with 1 and 3 and zeros elsewhere
-		// becomes 0.25 and 0.75.
+		// becomes 0.25 and 0.75. A row of zeros (nothing aligned there) stays as it is.
 		for( i=0; i < prof.length; ++i ) {
 			double sum = 0.;		
 			double [] prs = prof.getProbabilities(i);		
 			for( int u = 0; u < prs.length; ++u ) sum+= prs[u];			
-			for( int u = 0; u < prs.length; ++u ) prs[u] /= sum;
+			if( sum != 0. ) for( int u = 0; u < prs.length; ++u ) prs[u] /= sum;
 		}
 			
 		return prof;
@@ -246,7 +246,7 @@ public class BlastProfile {
 			double sum = 0.;		
 			double [] prs = prof.getProbabilities(i);		
 			for( int u = 0; u < prs.length; ++u ) sum+= prs[u];			
-			for( int u = 0; u < prs.length; ++u ) prs[u] /= sum;
+			if( sum != 0. ) for( int u = 0; u < prs.length; ++u ) prs[u] /= sum;
 		}
 			
 		// Pseudocounts are added after normalisation, so the weight applies to frequencies that

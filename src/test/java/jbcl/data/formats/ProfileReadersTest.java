@@ -39,6 +39,17 @@ public class ProfileReadersTest {
 	}
 
 	@Test
+	public void pssmRowOfZerosStaysZero() throws Exception {
+		// rows 64-66 of a psiblast 2.12 PSSM: R at 100 %, then G and S where nothing aligned
+		SequenceProfile pssm = BlastProfile.readBlastProfile("examples/psiblast-2.12.pssm");
+		assertEquals("RGS", pssm.toString());
+		assertEquals(1, pssm.getProbability(0, 1), 0);
+		assertEquals(0, pssm.sumColumns(2), 0);
+		// with pseudocounts an empty row becomes the background, which sums to 1
+		assertEquals(1, BlastProfile.readBlastProfile("examples/psiblast-2.12.pssm", 0.5).sumColumns(2), 1e-12);
+	}
+
+	@Test
 	public void writtenProfilesReadBack() throws Exception {
 		SequenceProfile checkpoint = BlastProfile.readBlastCheckpoint("examples/profile.chk");
 		File chk = folder.newFile("p.chk"), flat = folder.newFile("p.txt");
