@@ -162,9 +162,9 @@ public class FlatSequenceProfile {
 			}
 			writer.append('\n');
 		}
-		// Closes the given writer, including the one wrapping System.out in
-		// write(SequenceProfile).
-		writer.close();
+		// Flushes but does not close the given writer, so the one wrapping System.out in
+		// write(SequenceProfile) leaves standard output open.
+		writer.flush();
 	}
 	
 	public static final

@@ -1,6 +1,7 @@
 package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.StringReader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import jbcl.Printed;
 
 import jbcl.data.dict.MonomersFactory;
 import jbcl.data.types.SequenceProfile;
@@ -83,5 +86,17 @@ public class ProfileReadersTest {
 		assertEquals("MS", p.toString());
 		assertEquals(1, p.getProbability(0, 19), 0);
 		assertEquals(0.5, p.getProbability(1, 19), 0);
+	}
+
+	@Test
+	public void writingOnStandardOutputLeavesItOpen() throws Exception {
+		SequenceProfile p = FlatSequenceProfile.read(new BufferedReader(new StringReader(
+				"M 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 0 1\n")));
+		String out = Printed.stdout(() -> {
+			FlatSequenceProfile.write(p);
+			System.out.print("next");
+		});
+		assertTrue(out.startsWith("1\n"));
+		assertTrue(out.endsWith(" 0.0000 1.0000\nnext"));
 	}
 }
