@@ -26,7 +26,7 @@ public class CE {
 			BufferedReader br = new BufferedReader( new FileReader( new File( ceFile ) ) );
 			
 			// The first five lines are skipped. The sixth is the query chain line and the seventh
-			// the target line.
+			// the target line. A file that ends before a line that is parsed gives null.
 			for( int i = 0; i < 5; ++i ) br.readLine();
 			
 			String line = br.readLine();
@@ -34,7 +34,7 @@ public class CE {
 			Matcher ma;
 			// The groups hold the chain number, the structure name, a single word character as
 			// chain id, and Size.
-			if( !( ma = chainLinePattern.matcher(line) ).matches() ) {
+			if( line == null || !( ma = chainLinePattern.matcher(line) ).matches() ) {
 				logger.severe("Cannot obtain query protein data from a line:\n\t" + line + "\n\tChect your CE file");
 				br.close();
 				return null;
@@ -45,7 +45,7 @@ public class CE {
 			ce.lengthQuery = Integer.parseInt( ma.group(4) );
 			
 			line = br.readLine();		
-			if( !( ma = chainLinePattern.matcher(line) ).matches() ) {
+			if( line == null || !( ma = chainLinePattern.matcher(line) ).matches() ) {
 				logger.severe("Cannot obtain target protein data from a line:\n\t" + line + "\n\tChect your CE file");
 				br.close();
 				return null;
@@ -66,7 +66,7 @@ public class CE {
 			
 			// The numeric groups allow only digits and dots, so a signed value fails to match and
 			// null is returned.
-			if( !( ma = alignmentStatsPattern.matcher(line) ).matches() ) {
+			if( line == null || !( ma = alignmentStatsPattern.matcher(line) ).matches() ) {
 				logger.severe("Cannot obtain alignment statistics from a line:\n\t" + line + "\n\tChect your CE file");
 				return null;
 			}
