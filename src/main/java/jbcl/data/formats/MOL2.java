@@ -97,16 +97,17 @@ public class MOL2 {
 	 ******************************************************************************************/
 	/**
 	 * Writes the molecule in MOL2 format into a given file.
+	 * @throws FileNotFoundException when the file cannot be created or opened for writing
 	 */
-	public static void writeMolecule (Molecule molecule, String fileName) {
+	public static void writeMolecule (Molecule molecule, String fileName) throws FileNotFoundException {
 		try {
 			PrintWriter out = new PrintWriter (new FileOutputStream(fileName));
 			writeMolecule(molecule, out);
 			out.close();
 		} catch (FileNotFoundException e) {
 			logger.severe("Cannot find a file");
-			// After logging, a missing or unwritable file ends the JVM with status 0.
-			System.exit(0);
+			// After logging, a missing or unwritable file is reported to the caller.
+			throw e;
 		}
 	}
 

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import jbcl.Printed;
 import jbcl.chemistry.Molecule;
@@ -17,6 +21,9 @@ import jbcl.data.dict.BondType;
 import jbcl.data.types.Atom;
 
 public class MOL2Test {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void mainWritesMoleculesAndTheirFragments() throws Exception {
@@ -42,5 +49,11 @@ public class MOL2Test {
 		assertEquals(6, back.countAtoms());
 		assertEquals(5, back.countBonds());
 		assertEquals(-0.683, back.getAtoms().get(1).charge, 0);
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void fileThatCannotBeOpenedIsReportedToTheCaller() throws Exception {
+		Molecule m = new MOL2("examples/molecules.mol2").createMolecule(0);
+		MOL2.writeMolecule(m, new File(folder.getRoot(), "absent/m.mol2").getPath());
 	}
 }
