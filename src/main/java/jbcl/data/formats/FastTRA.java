@@ -219,13 +219,17 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 
 		// rest of frame's representation is more complicated
 		formatter = new Formatter(frameBuilder, Locale.ENGLISH);
-		// A newline follows every nAtomsPerLine points; when the count is not a multiple, the last
-		// line gets no trailing newline, unlike the array writers.
+		// A newline follows every nAtomsPerLine points; when the count is not a multiple, a final
+		// newline closes the last line, as in the array writers.
 		for (int i = 0; i < coords.length; i++) {
 			formatter.format(format3D, coords[i].x, coords[i].y, coords[i].z);
 			if ((i + 1) % nAtomsPerLine == 0) {
 				frameBuilder.append('\n');
 			}
+		}
+
+		if (coords.length % nAtomsPerLine != 0) {
+			frameBuilder.append('\n');
 		}
 
 		fo.print(frameBuilder.toString());
