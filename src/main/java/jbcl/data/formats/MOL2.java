@@ -142,8 +142,10 @@ public class MOL2 {
 			for (Atom a : molecule.createMoleculeFragment(i).getAtoms()) 
 				hAtoms.put(a, i+1);
 		}
+		// An empty name is written as UNNAMED, as on the name line, so no column is left empty.
+		String name = (molecule.moleculeName.length() == 0) ? "UNNAMED" : molecule.moleculeName;
 		for (Atom a : atoms) {
-			String molName = molecule.moleculeName;
+			String molName = name;
 			// With several fragments, the fragment number is appended to the substructure name,
 			// matching the names written in the SUBSTRUCTURE block.
 			if (molecule.countFragments()>1)
@@ -168,12 +170,12 @@ public class MOL2 {
 		// substructure block
 		out.println("@<TRIPOS>SUBSTRUCTURE");
 		if (molecule.countFragments()==1) {
-			out.printf(Locale.ENGLISH, "     1 %s 1\n", molecule.moleculeName);
+			out.printf(Locale.ENGLISH, "     1 %s 1\n", name);
 		} else {
 			for (int i=0; i<molecule.countFragments(); i++) {
 				// Each substructure's root is the first atom of its fragment. With a single
 				// fragment, the root is fixed at atom 1.
-				out.printf(Locale.ENGLISH, "%6d %s%d %d\n", i+1, molecule.moleculeName, i+1, 
+				out.printf(Locale.ENGLISH, "%6d %s%d %d\n", i+1, name, i+1, 
 						molecule.createMoleculeFragment(i).getAtoms().peek().getId());
 			}
 		}

@@ -51,6 +51,18 @@ public class MOL2Test {
 		assertEquals(-0.683, back.getAtoms().get(1).charge, 0);
 	}
 
+	@Test
+	public void unnamedMoleculeReadsBack() throws Exception {
+		Molecule m = new MOL2("examples/molecules.mol2").createMolecule(0);
+		m.moleculeName = "";
+		StringWriter out = new StringWriter();
+		MOL2.writeMolecule(m, new PrintWriter(out));
+		assertTrue(out.toString().contains(" O.3 1 UNNAMED -0.6830\n"));
+		Molecule back = MOL2.createMolecule(new BufferedReader(new StringReader(out.toString())));
+		assertEquals("UNNAMED", back.moleculeName);
+		assertEquals(-0.683, back.getAtoms().get(1).charge, 0);
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void fileThatCannotBeOpenedIsReportedToTheCaller() throws Exception {
 		Molecule m = new MOL2("examples/molecules.mol2").createMolecule(0);
