@@ -99,12 +99,14 @@ public class PIR {
             current = "sequence";
         } else {
             current = headerData.get(Keywords.METHOD);
-            // The method name must have at least two characters; the entry is always written as a sequence
-            current.charAt(0);
-            current.charAt(1);
-            current.charAt(0);
-            current.charAt(0);
-            current = "sequence";
+            // A method as parseHeader gives it is written as the keyword parseHeader reads back as
+            // that method; any other value is written as it is.
+            current = current.compareTo("X-Ray") == 0 ? "structureX"
+                    : current.compareTo("NMR") == 0 ? "structureN"
+                    : current.compareTo("Theoretical model") == 0 ? "structureM"
+                    : current.compareTo("Other") == 0 ? "structure"
+                    : current.compareTo("NONE") == 0 ? "sequence"
+                    : current;
         }
         // A missing PDB code leaves the field empty but keeps its colon, so later fields stay at
         // their positions.

@@ -15,6 +15,7 @@ import jbcl.Printed;
 import jbcl.calc.alignment.Alignment;
 import jbcl.data.Keywords;
 import jbcl.data.types.Sequence;
+import jbcl.util.Metadata;
 
 public class PIRTest {
 
@@ -64,5 +65,21 @@ public class PIRTest {
 		assertEquals("2312", pir.createAlignment(1, 2).getPathString());
 		pir.MODELLER_FORMAT = false;
 		assertEquals("2312", pir.createAlignment(1, 2).getPathString());
+	}
+
+	@Test
+	public void methodIsWrittenAndReadBack() {
+		PIR pir = new PIR();
+		String[] methods = { "X-Ray", "NMR", "Theoretical model", "Other", "NONE", "X" };
+		for (String method : methods) {
+			Metadata<Keywords> m = new Metadata<Keywords>();
+			m.put(Keywords.METHOD, method);
+			pir.addEntry("e", m, "MK");
+		}
+		assertEquals("structureX::FIRST:_:LAST:_::::", pir.getDescription(0));
+		assertEquals(PIR.EntryTypes.STRUCTURE_N, pir.getEntryType(1));
+		assertEquals("structureM::FIRST:_:LAST:_::::", pir.getDescription(2));
+		assertEquals("X::FIRST:_:LAST:_::::", pir.getDescription(5));
+		for (int i = 0; i < 5; i++) assertEquals(methods[i], pir.parseHeader(i).get(Keywords.METHOD));
 	}
 }
