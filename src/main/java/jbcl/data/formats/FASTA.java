@@ -514,9 +514,13 @@ public class FASTA {
      */
     private static final Pattern giPattern = Pattern.compile("gi\\|(\\d+?)\\|");
 
+    /**
+     * The word after "sp|"; e.g. "sp|P69905.2|" gives P69905.
+     */
+    private static final Pattern swissProtPattern;
+
     static {
-        // The pattern compiled here is not stored.
-        Pattern.compile("gi\\|(\\w+?)\\|");
+        swissProtPattern = Pattern.compile("\\bsp\\|(\\w+)");
     }
 
     /**
@@ -536,14 +540,17 @@ public class FASTA {
         }
     }
 
-    public static final int extractSwissProt(String seqHeader) {
-        // This uses the same gi pattern as extractGI, so both return identical results.
-        Matcher m = giPattern.matcher(seqHeader);
+    /**
+     * @return the SwissProt accession of a header like ">sp|P69905|HBA_HUMAN" or
+     *         ">gi|122449|sp|P69905.2|HBA_HUMAN" (without the version), or null when it has none
+     */
+    public static final String extractSwissProt(String seqHeader) {
+        Matcher m = swissProtPattern.matcher(seqHeader);
 
         if (m.find()) {
-            return Integer.parseInt(m.group(1));
+            return m.group(1);
         } else {
-            return -1;
+            return null;
         }
     }
 

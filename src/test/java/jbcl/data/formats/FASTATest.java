@@ -1,6 +1,7 @@
 package jbcl.data.formats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringWriter;
@@ -57,5 +58,13 @@ public class FASTATest {
 		assertEquals("1", seq.header.get(Keywords.START_RES));
 		assertEquals("4", seq.header.get(Keywords.END_RES));
 		assertEquals('H', FASTA.createResidues("MK", "HE")[0].ssLetter);
+	}
+
+	@Test
+	public void swissProtAndGiIdsFromHeaders() {
+		assertEquals("P69905", FASTA.extractSwissProt(">sp|P69905|HBA_HUMAN Hemoglobin subunit alpha"));
+		assertEquals("P69905", FASTA.extractSwissProt(">gi|122449|sp|P69905.2|HBA_HUMAN"));
+		assertEquals(122449, FASTA.extractGI(">gi|122449|sp|P69905.2|HBA_HUMAN"));
+		assertNull(FASTA.extractSwissProt(">gi|122449|ref|NP_000549.1|"));
 	}
 }
