@@ -83,6 +83,7 @@ public class FlatSequenceProfile {
 						}
 					} catch (Exception e) {
 						logger.warning("Can't recognize a monomer type (both 3-letter and 1-letter codes attempted): "+cols[i]);
+						monomer = null;
 					}
 					if (monomer!=null) fileMonomers.add(monomer);
 				}
