@@ -73,7 +73,8 @@ public class ResidueSelectorByIndex extends ResidueAndChainSelector
 	}
 
 	/**
-	 * Returns residues at selected indices from every chain of the structure.
+	 * Returns residues at selected indices from every selected chain of the structure, or from
+	 * every chain if chain selection is zero-size.
 	 * If residue selection is zero-size, all residues of selected chains are returned.
 	 * @see SubstructureSelector
 	 */
@@ -89,9 +90,9 @@ public class ResidueSelectorByIndex extends ResidueAndChainSelector
 				result.addAll(ch.getResidues());
 			return result;
 		} else if (chainsSelection.length==0)
-			returnResidues(inputStructure);
+			return returnResidues(inputStructure);
 		LinkedList<Residue> result = new LinkedList<Residue>();
-		for (Chain ch: inputStructure.getChainsArray())
+		for (Chain ch: returnChains(inputStructure))
 		{
 			Residue[] residueArray = ch.getResiduesArray();
 			// Each index must be below the chain's residue count, or

@@ -3,6 +3,9 @@ package jbcl.data.types.selectors;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 
 import jbcl.data.formats.PDB;
@@ -60,6 +63,17 @@ public class ResidueSelectorsTest {
 		s = structure();
 		new ResidueSelectorByIndex(new char[0], new int[] { 1 }).removeSelected(s);
 		assertEquals("A:THR1 A:VAL3 A:SER4 A:LEU5 B:SER1 B:THR3 B:ALA4 B:LEU5", left(s));
+	}
+
+	/** The labels of the given residues, e.g. "A:VAL3 B:SER1" */
+	private static String labels(List<Residue> residues) {
+		return residues.stream().map(Residue::getResidueLabel).collect(Collectors.joining(" "));
+	}
+
+	@Test
+	public void byIndexReturnsResiduesAtTheGivenPositionsOfTheGivenChains() {
+		assertEquals("B:SER1 B:LEU5", labels(new ResidueSelectorByIndex("B.0,4").returnSelected(structure())));
+		assertEquals("A:CYS2 B:VAL2", labels(new ResidueSelectorByIndex(".1").returnSelected(structure())));
 	}
 
 	@Test
