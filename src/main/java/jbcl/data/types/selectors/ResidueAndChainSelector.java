@@ -248,11 +248,13 @@ public abstract class ResidueAndChainSelector implements SubstructureSelector
 	 */
 	public LinkedList<TwoTuple<Integer, Integer>> returnSelectedResidueRanges()
 	{
-		// The IDs must be sorted, and there must be at least one, because an empty selection fails
-		// at index 0. Consecutive IDs merge into one range, so {1,2,3,7,8} gives (1,3),(7,8). A
-		// duplicate such as {4,4,5} has a gap of 0 and stays in the same range, giving (4,5).
+		// The IDs must be sorted. An empty selection gives an empty list. Consecutive IDs merge into
+		// one range, so {1,2,3,7,8} gives (1,3),(7,8). A duplicate such as {4,4,5} has a gap of 0
+		// and stays in the same range, giving (4,5).
 		int[] selectedResidues = returnSelectedResidueIds();
 		LinkedList<TwoTuple<Integer, Integer>> residueRanges = new LinkedList<TwoTuple<Integer, Integer>>();
+		if (selectedResidues.length==0)
+			return residueRanges;
 		int lastId, beginId;
 		lastId = beginId = selectedResidues[0];
 		for (int i=1; i<selectedResidues.length; i++)

@@ -2,12 +2,16 @@ package jbcl.data.types.selectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 
+import jbcl.data.basic.TwoTuple;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.Chain;
 import jbcl.data.types.Residue;
@@ -74,6 +78,14 @@ public class ResidueSelectorsTest {
 	public void byIndexReturnsResiduesAtTheGivenPositionsOfTheGivenChains() {
 		assertEquals("B:SER1 B:LEU5", labels(new ResidueSelectorByIndex("B.0,4").returnSelected(structure())));
 		assertEquals("A:CYS2 B:VAL2", labels(new ResidueSelectorByIndex(".1").returnSelected(structure())));
+	}
+
+	@Test
+	public void residueRangesJoinConsecutiveIdsAndAreEmptyWithNoIds() {
+		LinkedList<TwoTuple<Integer, Integer>> ranges = new ResidueSelectorById("A.8,1,2,3,7").returnSelectedResidueRanges();
+		assertEquals(2, ranges.size());
+		assertEquals(Arrays.asList(1, 3, 7, 8), Arrays.asList(ranges.get(0).first, ranges.get(0).second, ranges.get(1).first, ranges.get(1).second));
+		assertTrue(new ResidueSelectorById("A").returnSelectedResidueRanges().isEmpty());
 	}
 
 	@Test
