@@ -53,9 +53,10 @@ public abstract class Chain implements Serializable, Cloneable, IsCloneable
 		residueDictionary.put(l.getResidueLabel(), l);
 	}
 	/**
+	 * Removes a ligand from this chain and from its residue dictionary.
 	 * @return true if the ligand was in this chain
 	 */
-	public boolean removeLigand(Ligand l) { return ligands.remove(l); }
+	public boolean removeLigand(Ligand l) { residueDictionary.remove(l.getResidueLabel(), l); return ligands.remove(l); }
 
 	public int countResidues() { return getResidues().size(); }
 

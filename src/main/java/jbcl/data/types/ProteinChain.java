@@ -102,7 +102,7 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 		}
 	}
 	/**
-	 * Removes a residue from the residue list.
+	 * Removes a residue from the residue list and from the residue dictionary.
 	 * @param res
 	 * @return true, if the given residue is a ligand and has been removed from the ligands.
 	 */
@@ -118,6 +118,7 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 				break;
 			}
 		}
+		residueDictionary.remove(res.getResidueLabel(), res);
 		if (res instanceof Ligand) removed = removeLigand((Ligand) res);
 		return removed;
 	}

@@ -63,6 +63,17 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void removedResiduesAndLigandsLeaveTheResidueDictionary() {
+		ProteinChain a = (ProteinChain) structure().getChain('A');
+		AAResidue r = a.getResiduesArray()[1];
+		assertSame(r, a.residueDictionary.get("A:ARG2"));
+		a.removeResidue(r);
+		assertNull(a.residueDictionary.get("A:ARG2"));
+		a.removeLigand(a.getLigands().get(0));
+		assertNull(a.residueDictionary.get("A:ZN101"));
+	}
+
+	@Test
 	public void clonesCopyAtomsChosenBySelector() {
 		ProteinChain a = (ProteinChain) structure().getChain('A');
 		ProteinChain backbone = a.clone(new AtomSelector() {
