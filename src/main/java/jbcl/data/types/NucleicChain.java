@@ -104,7 +104,7 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 		}
 	}
 	/**
-	 * Removes a residue from the residue list.
+	 * Removes a residue from the residue list and from the residue dictionary.
 	 * @param res
 	 * @return always false
 	 */
@@ -116,6 +116,7 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 			NResidue r=(NResidue) i.next();
 			if (r==res) i.remove();
 		}
+		residueDictionary.remove(res.getResidueLabel(), res);
 		return false;
 	}
 	/**

@@ -71,6 +71,12 @@ public class DataModelTest {
 		assertNull(a.residueDictionary.get("A:ARG2"));
 		a.removeLigand(a.getLigands().get(0));
 		assertNull(a.residueDictionary.get("A:ZN101"));
+		NucleicChain b = new NucleicChain('B');
+		NResidue g = new NResidue(5, MonomersFactory.get('g'));
+		b.addResidue(g);
+		assertSame(g, b.residueDictionary.get("B:G5"));
+		b.removeResidue(g);
+		assertNull(b.residueDictionary.get("B:G5"));
 	}
 
 	@Test
