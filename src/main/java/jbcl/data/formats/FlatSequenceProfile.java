@@ -83,6 +83,7 @@ public class FlatSequenceProfile {
 						}
 					} catch (Exception e) {
 						logger.warning("Can't recognize a monomer type (both 3-letter and 1-letter codes attempted): "+cols[i]);
+						monomer = null;
 					}
 					if (monomer!=null) fileMonomers.add(monomer);
 				}
@@ -162,9 +163,9 @@ public class FlatSequenceProfile {
 			}
 			writer.append('\n');
 		}
-		// Closes the given writer, including the one wrapping System.out in
-		// write(SequenceProfile).
-		writer.close();
+		// Flushes but does not close the given writer, so the one wrapping System.out in
+		// write(SequenceProfile) leaves standard output open.
+		writer.flush();
 	}
 	
 	public static final

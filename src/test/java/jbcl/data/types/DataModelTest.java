@@ -63,6 +63,23 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void removedResiduesAndLigandsLeaveTheResidueDictionary() {
+		ProteinChain a = (ProteinChain) structure().getChain('A');
+		AAResidue r = a.getResiduesArray()[1];
+		assertSame(r, a.residueDictionary.get("A:ARG2"));
+		a.removeResidue(r);
+		assertNull(a.residueDictionary.get("A:ARG2"));
+		a.removeLigand(a.getLigands().get(0));
+		assertNull(a.residueDictionary.get("A:ZN101"));
+		NucleicChain b = new NucleicChain('B');
+		NResidue g = new NResidue(5, MonomersFactory.get('g'));
+		b.addResidue(g);
+		assertSame(g, b.residueDictionary.get("B:G5"));
+		b.removeResidue(g);
+		assertNull(b.residueDictionary.get("B:G5"));
+	}
+
+	@Test
 	public void clonesCopyAtomsChosenBySelector() {
 		ProteinChain a = (ProteinChain) structure().getChain('A');
 		ProteinChain backbone = a.clone(new AtomSelector() {
