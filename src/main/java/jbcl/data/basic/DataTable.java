@@ -233,9 +233,8 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 	 */
 	public DataTable(String[] cnames) {
 		this();
-		StringBuilder str = new StringBuilder("#");
+		StringBuilder str = new StringBuilder();
 		for(String name: cnames) {
-			columnNames.add(name);
 			str.append(name).append(' ');
 		}
 		this.setHeader(str.toString());

@@ -38,6 +38,16 @@ public class DataTableTest {
 	}
 
 	@Test
+	public void tableFromNamesMapsEachNameToItsPosition() {
+		DataTable t = new DataTable(new String[] { "x", "y", "z" });
+		assertEquals(3, t.nColumnsDeclared());
+		assertEquals(0, t.getColumnId("x"));
+		assertEquals(2, t.getColumnId("z"));
+		t.add(t.new DataRow("1 2 3"));
+		assertEquals("2", t.get(0).getString("y"));
+	}
+
+	@Test
 	public void mainWithoutColumnsPrintsUsage() throws Exception {
 		assertTrue(run(true, "examples/table.txt").startsWith("USAGE:"));
 	}
