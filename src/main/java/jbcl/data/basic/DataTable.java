@@ -248,10 +248,9 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 	 */
 	public DataTable(int columns) {
 		this();
-		StringBuilder str = new StringBuilder("#");
+		StringBuilder str = new StringBuilder();
 		for(int i = 0; i < columns; i++) {
 			String name = String.format("column-%d", i);
-			columnNames.add(name);
 			str.append(name).append(' ');
 		}
 		this.setHeader(str.toString());

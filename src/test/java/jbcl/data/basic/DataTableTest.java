@@ -48,6 +48,15 @@ public class DataTableTest {
 	}
 
 	@Test
+	public void tableOfNColumnsNamesThemOnce() {
+		DataTable t = new DataTable(2);
+		assertEquals(2, t.nColumnsDeclared());
+		assertEquals(1, t.getColumnId("column-1"));
+		t.add(t.new DataRow("7 8"));
+		assertEquals(8, t.get(0).getInt("column-1"));
+	}
+
+	@Test
 	public void mainWithoutColumnsPrintsUsage() throws Exception {
 		assertTrue(run(true, "examples/table.txt").startsWith("USAGE:"));
 	}
