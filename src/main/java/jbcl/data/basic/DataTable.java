@@ -495,10 +495,9 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 		// was skipped.
 		String[] tmp = new String[this.size()];
 		for(int i = 0; i < rows.size(); i++) {
-			if((rows.get(i).cells.length) < column) {
+			if((rows.get(i).cells.length) <= column) {
 				logger.warning("Can't get column " + column + ", " +
-						"the line is too short: " + rows.get(i).cells[0] +
-						" " + rows.get(i).cells[1] + " " + rows.get(i).cells[2]);
+						"the line is too short: " + rows.get(i).cells[0]);
 			}
 			else {
 				tmp[i] = rows.get(i).cells[column];

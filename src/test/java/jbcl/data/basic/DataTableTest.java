@@ -57,6 +57,16 @@ public class DataTableTest {
 	}
 
 	@Test
+	public void stringColumnLeavesNullForShortRows() {
+		DataTable t = new DataTable();
+		t.add(t.new DataRow("a b c"));
+		t.add(t.new DataRow("d e"));
+		t.add(t.new DataRow("f"));
+		assertArrayEquals(new String[] { "c", null, null }, t.getStringColumn(2));
+		assertArrayEquals(new String[] { "b", "e", null }, t.getStringColumn(1));
+	}
+
+	@Test
 	public void mainWithoutColumnsPrintsUsage() throws Exception {
 		assertTrue(run(true, "examples/table.txt").startsWith("USAGE:"));
 	}
