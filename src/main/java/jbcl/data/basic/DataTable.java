@@ -772,15 +772,16 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 	 * @throws IOException
 	 */
 	public final static DataTable fromBuffer(BufferedReader br) throws IOException {
-		// The first line is read before anything else. Empty input makes readLine return null, and
-		// an empty first line makes charAt(0) throw.
-		String line = br.readLine().trim();		
+		// The first line is read before anything else. Empty input and a blank first line give
+		// neither a header nor a row.
+		String line = br.readLine();
+		line = (line == null) ? "" : line.trim();
 		DataTable out = new DataTable();
-		if(line.charAt(0) == '#') {
+		if(line.startsWith("#")) {
 			// The '#' is stripped and the rest is split into column names.
 			out.setHeader(line.substring(1));
 		}
-		else {
+		else if(line.length() > 0) {
 			// The first line becomes a data row without being tested against comment prefixes.
 			out.add(out.new DataRow(line));
 		}
@@ -801,12 +802,13 @@ public class DataTable implements Iterable<DataTable.DataRow> {
 	 */
 	public final static DataTable fromBuffer(BufferedReader br, String[] commentPrefixes) 
 	throws IOException {
-		String line = br.readLine().trim();		
+		String line = br.readLine();
+		line = (line == null) ? "" : line.trim();
 		DataTable out = new DataTable();
-		if(line.charAt(0) == '#') {
+		if(line.startsWith("#")) {
 			out.setHeader(line.substring(1));
 		}
-		else {
+		else if(line.length() > 0) {
 			out.add(out.new DataRow(line));
 		}
 		// Prefixes are installed only after the first line is consumed, so they apply from the

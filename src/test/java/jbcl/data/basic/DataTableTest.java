@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -64,6 +66,17 @@ public class DataTableTest {
 		t.add(t.new DataRow("f"));
 		assertArrayEquals(new String[] { "c", null, null }, t.getStringColumn(2));
 		assertArrayEquals(new String[] { "b", "e", null }, t.getStringColumn(1));
+	}
+
+	@Test
+	public void emptyInputOrBlankFirstLineGivesNoHeaderNorRow() throws Exception {
+		assertEquals(0, DataTable.fromBuffer(new BufferedReader(new StringReader(""))).size());
+		assertEquals(0, DataTable.fromBuffer(new BufferedReader(new StringReader("")), new String[] { "!" }).size());
+		DataTable t = DataTable.fromBuffer(new BufferedReader(new StringReader("\n1 2\n")));
+		assertEquals(0, t.nColumnsDeclared());
+		assertArrayEquals(new int[] { 2 }, t.getIntColumn(1));
+		t = DataTable.fromBuffer(new BufferedReader(new StringReader("  \n! c\n3 4\n")), new String[] { "!" });
+		assertArrayEquals(new int[] { 3 }, t.getIntColumn(0));
 	}
 
 	@Test
