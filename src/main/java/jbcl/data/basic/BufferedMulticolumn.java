@@ -41,8 +41,9 @@ public class BufferedMulticolumn extends Multicolumn {
         }
 
         if(n_columns < 0) {
-            // Without a given column count, it is taken from the first kept line, so at least one
-            // such line must exist.
+            // Without a given column count, it is taken from the first kept line; with no such
+            // line there are no rows.
+            if(lines.isEmpty()) return 0;
             n_columns = lines.getFirst().trim().split("\\s+").length;
         }
 

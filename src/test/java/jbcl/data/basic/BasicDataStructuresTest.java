@@ -137,6 +137,15 @@ public class BasicDataStructuresTest {
 	}
 
 	@Test
+	public void multicolumnWithoutDataLinesReadsNoRows() throws Exception {
+		assertEquals(0, new BufferedMulticolumn().read(new BufferedReader(new StringReader(""))));
+		BufferedMulticolumn m = new BufferedMulticolumn();
+		assertEquals(0, m.read(new BufferedReader(new StringReader("# a b\n#c\n"))));
+		assertEquals(2, m.read(new BufferedReader(new StringReader("1 2\n3 4\n"))));
+		assertArrayEquals(new double[] { 2, 4 }, m.getColumn(1), 0);
+	}
+
+	@Test
 	public void statisticsAccumulator() {
 		SimpleStatistics s = new SimpleStatistics();
 		for (double x : new double[] { 2, 4, 9 }) s.add(x);
