@@ -189,8 +189,8 @@ public class CharList{
         // e.g. 'a' to 'c' appends a, b and c. If start is above end, nothing is appended.
         ensureCapacity(lastPosition + end - start + 1);
         
-        for (; start <= end; ) {
-            data[lastPosition++] = start++;
+        for (int c = start; c <= end; c++) {
+            data[lastPosition++] = (char) c;
         }
     }
     

@@ -71,8 +71,8 @@ public class IntList {
      */
     public final void addRangeInclusive(int first, final int last) {
         this.ensureCapacity(lastPosition + last - first + 1);
-        while (first<=last) {
-            data[lastPosition++] = first++;
+        for (long v = first; v<=last; v++) {
+            data[lastPosition++] = (int) v;
         }
     }
 

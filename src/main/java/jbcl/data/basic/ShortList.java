@@ -202,10 +202,8 @@ public class ShortList {
         // The count is computed in int from the two shorts, so first 3 and last 7 reserves 5
         // slots. When first is greater than last, the loop adds nothing.
         this.ensureCapacity(lastPosition + last - first + 1);
-        while (first<=last) {
-            // If last is Short.MAX_VALUE, first++ wraps to Short.MIN_VALUE after the last store,
-            // and the <= test stays true forever, so the loop does not end there.
-            data[lastPosition++] = first++;
+        for (int v = first; v<=last; v++) {
+            data[lastPosition++] = (short) v;
         }
     }
 

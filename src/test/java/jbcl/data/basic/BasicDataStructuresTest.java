@@ -154,4 +154,19 @@ public class BasicDataStructuresTest {
 		assertEquals(2, s.getMin(), 0);
 		assertEquals(9, s.getMax(), 0);
 	}
+
+	@Test
+	public void listRangesEndingAtTheLargestValue() {
+		ShortList s = new ShortList(1);
+		s.addRangeInclusive((short) 32766, (short) 32767);
+		assertEquals("[32766,32767]", s.toString());
+		CharList c = new CharList(1);
+		c.addRangeInclusive('\ufffe', '\uffff');
+		assertArrayEquals(new char[] { '\ufffe', '\uffff' }, c.toArray());
+		IntList l = new IntList(1);
+		l.addRangeInclusive(2147483646, 2147483647);
+		assertEquals(2, l.size());
+		assertEquals(2147483646, l.expose()[0]);
+		assertEquals(2147483647, l.expose()[1]);
+	}
 }
