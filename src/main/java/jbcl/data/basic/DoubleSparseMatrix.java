@@ -160,7 +160,7 @@ public class DoubleSparseMatrix {
 	 */
 	public final ThreeTuple<Integer, Integer, Double> max() {
 		int row = 0, column;
-		for(;rows[row].size() == 0; row++);
+		for(;row < rowCount && rows[row].size() == 0; row++);
 		double max = -Double.MAX_VALUE;
 		column = -1;
 		row = -1;

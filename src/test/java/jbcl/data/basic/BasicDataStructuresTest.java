@@ -169,4 +169,13 @@ public class BasicDataStructuresTest {
 		assertEquals(2147483646, l.expose()[0]);
 		assertEquals(2147483647, l.expose()[1]);
 	}
+
+	@Test
+	public void emptyDoubleSparseMatrixHasSentinelExtremes() {
+		DoubleSparseMatrix s = new DoubleSparseMatrix(2, 3, 0.0);
+		ThreeTuple<Integer, Integer, Double> max = s.max();
+		assertEquals(-1, (int) max.first);
+		assertEquals(-1, (int) max.second);
+		assertEquals(-Double.MAX_VALUE, max.third, 0);
+	}
 }
