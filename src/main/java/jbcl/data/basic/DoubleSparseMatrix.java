@@ -205,7 +205,7 @@ public class DoubleSparseMatrix {
 	 */
 	public final double columnMin(int j) {
 		int r = 0;
-		for(;rows[r].size() == 0; r++);
+		for(;r < rowCount && rows[r].size() == 0; r++);
 		double min = Double.MAX_VALUE;
 		for(r = 0; r < rowCount; r++) {
 			if(rows[r].containsKey(j) && (min > rows[r].get(j))) {
@@ -223,7 +223,7 @@ public class DoubleSparseMatrix {
 	 */
 	public final double columnMax(int j) {
 		int r = 0;
-		for(;rows[r].size() == 0; r++);
+		for(;r < rowCount && rows[r].size() == 0; r++);
 		double max = -Double.MAX_VALUE;
 		for(r = 0; r < rowCount; r++) {
 			if(rows[r].containsKey(j) && (max < rows[r].get(j))) {

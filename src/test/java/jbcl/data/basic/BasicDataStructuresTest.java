@@ -177,5 +177,7 @@ public class BasicDataStructuresTest {
 		assertEquals(-1, (int) max.first);
 		assertEquals(-1, (int) max.second);
 		assertEquals(-Double.MAX_VALUE, max.third, 0);
+		assertEquals(Double.MAX_VALUE, s.columnMin(1), 0);
+		assertEquals(-Double.MAX_VALUE, s.columnMax(1), 0);
 	}
 }
