@@ -567,10 +567,11 @@ public class SparseMatrix<D extends Comparable<? super D>> implements Iterable<T
 		/**
 		 * Removes the current selected element.
 		 */
+		@SuppressWarnings("synthetic-access")
 		public final void remove() {
-			// Removing through the entry iterator bypasses the min/max cache reset, so a cached
-			// column may point at a removed entry.
+			// The row's min/max cache is reset, as by the matrix's own remove.
 			this.entries.remove();
+			this.matrix.maxColumns[this.row] = this.matrix.minColumns[this.row] = -1;
 		}
 		
 		/**

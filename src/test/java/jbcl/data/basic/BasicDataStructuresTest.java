@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -179,5 +180,25 @@ public class BasicDataStructuresTest {
 		assertEquals(-Double.MAX_VALUE, max.third, 0);
 		assertEquals(Double.MAX_VALUE, s.columnMin(1), 0);
 		assertEquals(-Double.MAX_VALUE, s.columnMax(1), 0);
+	}
+
+	@Test
+	public void sparseMatrixIteratorRemovalResetsRowExtremes() {
+		SparseMatrix<Double> s = new SparseMatrix<Double>(2, 3, 0.0);
+		s.insert(0, 0, 1.0);
+		s.insert(0, 1, 5.0);
+		s.insert(0, 2, 2.0);
+		s.insert(1, 2, 3.0);
+		assertEquals(1.0, s.rowMin(0), 0);
+		assertEquals(5.0, s.rowMax(0), 0);
+		Iterator<ThreeTuple<Integer, Integer, Double>> it = s.iterator();
+		while (it.hasNext()) {
+			ThreeTuple<Integer, Integer, Double> t = it.next();
+			if (t.first == 0 && t.second < 2) it.remove();
+		}
+		assertEquals(2.0, s.rowMin(0), 0);
+		assertEquals(2.0, s.rowMax(0), 0);
+		assertEquals("(0 2 2.0)", s.min().toString());
+		assertEquals("(1 2 3.0)", s.max().toString());
 	}
 }
