@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 public class FiveTuple<A, B, C, D, E> extends FourTuple<A, B, C, D> {
 	
 	public final E fifth;
@@ -10,26 +12,36 @@ public class FiveTuple<A, B, C, D, E> extends FourTuple<A, B, C, D> {
 	}
 	
 	/**
-	 * Fields are compared with !=, by reference rather than equals(). This overloads Object.equals
-	 * instead of overriding it, so collections never call it.
+	 * Fields are compared with equals() (or both null); tuples of different classes are not
+	 * equal. This overrides Object.equals, so collections call it.
 	 */
-	public boolean equals(FiveTuple<A, B, C, D, E> another) {
-		if(another.first != this.first) {
+	@Override
+	public boolean equals(Object o) {
+		if(o == null || o.getClass() != this.getClass()) {
 			return false;
 		}
-		if(another.second != this.second) {
+		final FiveTuple<?, ?, ?, ?, ?> another = (FiveTuple<?, ?, ?, ?, ?>) o;
+		if(!Objects.equals(another.first, this.first)) {
 			return false;
 		}
-		if(another.third != this.third) {
+		if(!Objects.equals(another.second, this.second)) {
 			return false;
 		}
-		if(another.fourth != this.fourth) {
+		if(!Objects.equals(another.third, this.third)) {
 			return false;
 		}
-		if(another.fifth != this.fifth) {
+		if(!Objects.equals(another.fourth, this.fourth)) {
+			return false;
+		}
+		if(!Objects.equals(another.fifth, this.fifth)) {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second, third, fourth, fifth);
 	}
 	
 	public String toString() {

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 public class FourTuple<A, B, C, D> extends ThreeTuple<A, B, C> {
 	public final D fourth;
 
@@ -9,23 +11,33 @@ public class FourTuple<A, B, C, D> extends ThreeTuple<A, B, C> {
 	}
 	
 	/**
-	 * Compares fields by reference. It overloads rather than overrides Object.equals, so
-	 * collections and hashing do not use it.
+	 * Compares fields with equals (or both null); tuples of different classes are not equal.
+	 * It overrides Object.equals, so collections and hashing use it.
 	 */
-	public boolean equals(FourTuple<A, B, C, D> another) {
-		if(another.first != this.first) {
+	@Override
+	public boolean equals(Object o) {
+		if(o == null || o.getClass() != this.getClass()) {
 			return false;
 		}
-		if(another.second != this.second) {
+		final FourTuple<?, ?, ?, ?> another = (FourTuple<?, ?, ?, ?>) o;
+		if(!Objects.equals(another.first, this.first)) {
 			return false;
 		}
-		if(another.third != this.third) {
+		if(!Objects.equals(another.second, this.second)) {
 			return false;
 		}
-		if(another.fourth != this.fourth) {
+		if(!Objects.equals(another.third, this.third)) {
+			return false;
+		}
+		if(!Objects.equals(another.fourth, this.fourth)) {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second, third, fourth);
 	}
 	
 	public String toString() {

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * 
  * This class allows to store seven elements
@@ -23,13 +25,19 @@ public class SevenTuple<A, B, C, D, E, F, G> extends SixTuple<A, B, C, D, E, F> 
 	}
 	
 	/**
-	 * Compares components by reference, not with equals, like the shorter tuples. This overloads
-	 * rather than overrides Object.equals.
+	 * Compares components with equals (or both null), like the shorter tuples. This overrides
+	 * Object.equals.
 	 */
-	public boolean equals(SevenTuple<A, B, C, D, E, F, G> comparable) {
-		if (!super.equals(comparable)) return false;
-		if (comparable.seventh != this.seventh) return false;
+	@Override
+	public boolean equals(Object o) {
+		if (!super.equals(o)) return false;
+		if (!Objects.equals(((SevenTuple<?, ?, ?, ?, ?, ?, ?>) o).seventh, this.seventh)) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + Objects.hashCode(this.seventh);
 	}
 
 	/* (non-Javadoc)

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * 
  * This class allows to store six elements
@@ -25,18 +27,26 @@ public class SixTuple<A, B, C, D, E, F> extends FiveTuple<A, B, C, D, E> {
 	}
 	
 	/**
-	 * Compares components by reference, not with equals. Equal boxed values outside the small
-	 * cached range, or equal strings held in different objects, compare unequal. This overloads
-	 * rather than overrides Object.equals, so collections do not use it.
+	 * Compares components with equals (or both null), so equal boxed values or equal strings
+	 * held in different objects compare equal; tuples of different classes do not. This
+	 * overrides Object.equals, so collections use it.
 	 */
-	public boolean equals(SixTuple<A, B, C, D, E, F> comparable) {
-		if (comparable.first != this.first) return false;
-		if (comparable.second != this.second) return false;
-		if (comparable.third != this.third) return false;
-		if (comparable.fourth != this.fourth) return false;
-		if (comparable.fifth != this.fifth) return false;
-		if (comparable.sixth != this.sixth) return false;
+	@Override
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != this.getClass()) return false;
+		final SixTuple<?, ?, ?, ?, ?, ?> comparable = (SixTuple<?, ?, ?, ?, ?, ?>) o;
+		if (!Objects.equals(comparable.first, this.first)) return false;
+		if (!Objects.equals(comparable.second, this.second)) return false;
+		if (!Objects.equals(comparable.third, this.third)) return false;
+		if (!Objects.equals(comparable.fourth, this.fourth)) return false;
+		if (!Objects.equals(comparable.fifth, this.fifth)) return false;
+		if (!Objects.equals(comparable.sixth, this.sixth)) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.first, this.second, this.third, this.fourth, this.fifth, this.sixth);
 	}
 
 	/* (non-Javadoc)

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * 
  * This class allows to store three elements
@@ -22,14 +24,22 @@ public class ThreeTuple<A, B, C> extends TwoTuple<A, B> {
 	}
 	
 	/**
-	 * This uses reference comparison with !=, so boxed numbers above the small cached range
-	 * compare unequal even when equal. It is an overload, not an override of Object.equals.
+	 * Tuples of the same class are equal when their components are equal (or both null), so
+	 * equal strings or boxed numbers held in different objects compare equal.
 	 */
-	public boolean equals(ThreeTuple<A, B, C> comparable) {
-		if (comparable.first != this.first) return false;
-		if (comparable.second != this.second) return false;
-		if (comparable.third != this.third) return false;
+	@Override
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != this.getClass()) return false;
+		final ThreeTuple<?, ?, ?> comparable = (ThreeTuple<?, ?, ?>) o;
+		if (!Objects.equals(comparable.first, this.first)) return false;
+		if (!Objects.equals(comparable.second, this.second)) return false;
+		if (!Objects.equals(comparable.third, this.third)) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.first, this.second, this.third);
 	}
 
 	/* (non-Javadoc)

@@ -1,5 +1,7 @@
 package jbcl.data.basic;
 
+import java.util.Objects;
+
 /**
  * 
  * This class allows to store two elements
@@ -29,13 +31,21 @@ public class TwoTuple<A, B> {
 	}
 
 	/**
-	 * This uses reference comparison with !=, like the longer tuples. It is an overload, not an
-	 * override of Object.equals.
+	 * Tuples of the same class are equal when their components are equal (or both null), like
+	 * the longer tuples.
 	 */
-	public boolean equals(TwoTuple<A, B> comparable) {
-		if (comparable.first != this.first) return false;
-		if (comparable.second != this.second) return false;
+	@Override
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != this.getClass()) return false;
+		final TwoTuple<?, ?> comparable = (TwoTuple<?, ?>) o;
+		if (!Objects.equals(comparable.first, this.first)) return false;
+		if (!Objects.equals(comparable.second, this.second)) return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.first, this.second);
 	}
 
 	/* (non-Javadoc)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.junit.Test;
@@ -200,5 +201,19 @@ public class BasicDataStructuresTest {
 		assertEquals(2.0, s.rowMax(0), 0);
 		assertEquals("(0 2 2.0)", s.min().toString());
 		assertEquals("(1 2 3.0)", s.max().toString());
+	}
+
+	@Test
+	public void tuplesWithEqualComponentsAreEqual() {
+		ThreeTuple<String, Integer, Double> a = Tuple.tuple(new String("ab"), 1000, 2.5);
+		ThreeTuple<String, Integer, Double> b = Tuple.tuple(new String("ab"), 1000, 2.5);
+		assertTrue(a.equals(b));
+		assertFalse(a.equals(Tuple.tuple("ab", 1000, 3.5)));
+		HashSet<Object> set = new HashSet<Object>();
+		set.add(a);
+		assertTrue(set.contains(b));
+		assertTrue(Tuple.tuple(new String("x"), 1000).equals(Tuple.tuple(new String("x"), 1000)));
+		assertTrue(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000)));
+		assertFalse(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1001)));
 	}
 }
