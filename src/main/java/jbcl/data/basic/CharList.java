@@ -624,6 +624,20 @@ public class CharList{
     }
 
     /**
+     * Returns a hash code computed from the first size() chars, so equal lists have equal hash codes.
+     *
+     * @return the hash code for this list
+     */
+    @Override
+    public final int hashCode() {
+        int h = 1;
+        for (int i = 0; i < lastPosition; i++) {
+            h = 31 * h + data[i];
+        }
+        return h;
+    }
+
+    /**
      * Sorts the array in ascending numerical order.
      */
     public final void sort() {

@@ -641,8 +641,7 @@ public class ShortList {
                 return false;
             }
             // Counts down from the end. Only the first size() slots are compared, so spare
-            // capacity and the null values do not affect equality. hashCode is not overridden to
-            // match.
+            // capacity and the null values do not affect equality, nor hashCode.
             for (int i=lastPosition ; i-- > 0;) {
                 if (data[i]!=a.data[i]) {
                     return false;
@@ -652,6 +651,20 @@ public class ShortList {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Returns a hash code computed from the first size() elements, so equal lists have equal hash codes.
+     *
+     * @return the hash code for this list
+     */
+    @Override
+    public final int hashCode() {
+        int h = 1;
+        for (int i=0; i<lastPosition; i++) {
+            h = 31*h + data[i];
+        }
+        return h;
     }
 
     /**

@@ -216,4 +216,19 @@ public class BasicDataStructuresTest {
 		assertTrue(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000)));
 		assertFalse(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1001)));
 	}
+
+	@Test
+	public void equalListsFindEachOtherInHashSets() {
+		HashSet<Object> set = new HashSet<Object>();
+		set.add(new CharList("abc", ' '));
+		CharList c = new CharList(10);
+		c.add('a', 'b', 'c');
+		assertTrue(set.contains(c));
+		ShortList s = new ShortList(10);
+		s.add((short) 1, (short) 2);
+		set.add(s);
+		ShortList t = new ShortList(1);
+		t.add((short) 1, (short) 2);
+		assertTrue(set.contains(t));
+	}
 }
