@@ -189,8 +189,8 @@ public class CharList{
         // e.g. 'a' to 'c' appends a, b and c. If start is above end, nothing is appended.
         ensureCapacity(lastPosition + end - start + 1);
         
-        for (; start <= end; ) {
-            data[lastPosition++] = start++;
+        for (int c = start; c <= end; c++) {
+            data[lastPosition++] = (char) c;
         }
     }
     
@@ -621,6 +621,20 @@ public class CharList{
             }
         }
         return false;
+    }
+
+    /**
+     * Returns a hash code computed from the first size() chars, so equal lists have equal hash codes.
+     *
+     * @return the hash code for this list
+     */
+    @Override
+    public final int hashCode() {
+        int h = 1;
+        for (int i = 0; i < lastPosition; i++) {
+            h = 31 * h + data[i];
+        }
+        return h;
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.HashSet;
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -137,6 +139,15 @@ public class BasicDataStructuresTest {
 	}
 
 	@Test
+	public void multicolumnWithoutDataLinesReadsNoRows() throws Exception {
+		assertEquals(0, new BufferedMulticolumn().read(new BufferedReader(new StringReader(""))));
+		BufferedMulticolumn m = new BufferedMulticolumn();
+		assertEquals(0, m.read(new BufferedReader(new StringReader("# a b\n#c\n"))));
+		assertEquals(2, m.read(new BufferedReader(new StringReader("1 2\n3 4\n"))));
+		assertArrayEquals(new double[] { 2, 4 }, m.getColumn(1), 0);
+	}
+
+	@Test
 	public void statisticsAccumulator() {
 		SimpleStatistics s = new SimpleStatistics();
 		for (double x : new double[] { 2, 4, 9 }) s.add(x);
@@ -144,5 +155,80 @@ public class BasicDataStructuresTest {
 		assertEquals(13, s.getVar(), 1e-12);
 		assertEquals(2, s.getMin(), 0);
 		assertEquals(9, s.getMax(), 0);
+	}
+
+	@Test
+	public void listRangesEndingAtTheLargestValue() {
+		ShortList s = new ShortList(1);
+		s.addRangeInclusive((short) 32766, (short) 32767);
+		assertEquals("[32766,32767]", s.toString());
+		CharList c = new CharList(1);
+		c.addRangeInclusive('\ufffe', '\uffff');
+		assertArrayEquals(new char[] { '\ufffe', '\uffff' }, c.toArray());
+		IntList l = new IntList(1);
+		l.addRangeInclusive(2147483646, 2147483647);
+		assertEquals(2, l.size());
+		assertEquals(2147483646, l.expose()[0]);
+		assertEquals(2147483647, l.expose()[1]);
+	}
+
+	@Test
+	public void emptyDoubleSparseMatrixHasSentinelExtremes() {
+		DoubleSparseMatrix s = new DoubleSparseMatrix(2, 3, 0.0);
+		ThreeTuple<Integer, Integer, Double> max = s.max();
+		assertEquals(-1, (int) max.first);
+		assertEquals(-1, (int) max.second);
+		assertEquals(-Double.MAX_VALUE, max.third, 0);
+		assertEquals(Double.MAX_VALUE, s.columnMin(1), 0);
+		assertEquals(-Double.MAX_VALUE, s.columnMax(1), 0);
+	}
+
+	@Test
+	public void sparseMatrixIteratorRemovalResetsRowExtremes() {
+		SparseMatrix<Double> s = new SparseMatrix<Double>(2, 3, 0.0);
+		s.insert(0, 0, 1.0);
+		s.insert(0, 1, 5.0);
+		s.insert(0, 2, 2.0);
+		s.insert(1, 2, 3.0);
+		assertEquals(1.0, s.rowMin(0), 0);
+		assertEquals(5.0, s.rowMax(0), 0);
+		Iterator<ThreeTuple<Integer, Integer, Double>> it = s.iterator();
+		while (it.hasNext()) {
+			ThreeTuple<Integer, Integer, Double> t = it.next();
+			if (t.first == 0 && t.second < 2) it.remove();
+		}
+		assertEquals(2.0, s.rowMin(0), 0);
+		assertEquals(2.0, s.rowMax(0), 0);
+		assertEquals("(0 2 2.0)", s.min().toString());
+		assertEquals("(1 2 3.0)", s.max().toString());
+	}
+
+	@Test
+	public void tuplesWithEqualComponentsAreEqual() {
+		ThreeTuple<String, Integer, Double> a = Tuple.tuple(new String("ab"), 1000, 2.5);
+		ThreeTuple<String, Integer, Double> b = Tuple.tuple(new String("ab"), 1000, 2.5);
+		assertTrue(a.equals(b));
+		assertFalse(a.equals(Tuple.tuple("ab", 1000, 3.5)));
+		HashSet<Object> set = new HashSet<Object>();
+		set.add(a);
+		assertTrue(set.contains(b));
+		assertTrue(Tuple.tuple(new String("x"), 1000).equals(Tuple.tuple(new String("x"), 1000)));
+		assertTrue(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000)));
+		assertFalse(Tuple.tuple(1, 2, 3, 4, 5, 6, 1000).equals(Tuple.tuple(1, 2, 3, 4, 5, 6, 1001)));
+	}
+
+	@Test
+	public void equalListsFindEachOtherInHashSets() {
+		HashSet<Object> set = new HashSet<Object>();
+		set.add(new CharList("abc", ' '));
+		CharList c = new CharList(10);
+		c.add('a', 'b', 'c');
+		assertTrue(set.contains(c));
+		ShortList s = new ShortList(10);
+		s.add((short) 1, (short) 2);
+		set.add(s);
+		ShortList t = new ShortList(1);
+		t.add((short) 1, (short) 2);
+		assertTrue(set.contains(t));
 	}
 }

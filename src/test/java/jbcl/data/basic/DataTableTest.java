@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -35,6 +37,46 @@ public class DataTableTest {
 		DataTable t = DataTable.fromFile(f.getPath());
 		assertArrayEquals(new double[] { 3, 6, 9 }, t.getDoubleColumn(2), 0);
 		assertArrayEquals(new int[] { 2, 5, 9 }, t.getIntColumn(1));
+	}
+
+	@Test
+	public void tableFromNamesMapsEachNameToItsPosition() {
+		DataTable t = new DataTable(new String[] { "x", "y", "z" });
+		assertEquals(3, t.nColumnsDeclared());
+		assertEquals(0, t.getColumnId("x"));
+		assertEquals(2, t.getColumnId("z"));
+		t.add(t.new DataRow("1 2 3"));
+		assertEquals("2", t.get(0).getString("y"));
+	}
+
+	@Test
+	public void tableOfNColumnsNamesThemOnce() {
+		DataTable t = new DataTable(2);
+		assertEquals(2, t.nColumnsDeclared());
+		assertEquals(1, t.getColumnId("column-1"));
+		t.add(t.new DataRow("7 8"));
+		assertEquals(8, t.get(0).getInt("column-1"));
+	}
+
+	@Test
+	public void stringColumnLeavesNullForShortRows() {
+		DataTable t = new DataTable();
+		t.add(t.new DataRow("a b c"));
+		t.add(t.new DataRow("d e"));
+		t.add(t.new DataRow("f"));
+		assertArrayEquals(new String[] { "c", null, null }, t.getStringColumn(2));
+		assertArrayEquals(new String[] { "b", "e", null }, t.getStringColumn(1));
+	}
+
+	@Test
+	public void emptyInputOrBlankFirstLineGivesNoHeaderNorRow() throws Exception {
+		assertEquals(0, DataTable.fromBuffer(new BufferedReader(new StringReader(""))).size());
+		assertEquals(0, DataTable.fromBuffer(new BufferedReader(new StringReader("")), new String[] { "!" }).size());
+		DataTable t = DataTable.fromBuffer(new BufferedReader(new StringReader("\n1 2\n")));
+		assertEquals(0, t.nColumnsDeclared());
+		assertArrayEquals(new int[] { 2 }, t.getIntColumn(1));
+		t = DataTable.fromBuffer(new BufferedReader(new StringReader("  \n! c\n3 4\n")), new String[] { "!" });
+		assertArrayEquals(new int[] { 3 }, t.getIntColumn(0));
 	}
 
 	@Test
