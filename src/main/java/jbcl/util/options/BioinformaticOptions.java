@@ -112,6 +112,7 @@ public class BioinformaticOptions {
             String pdbCodes = readValue();
             String[] pdbs = null;
             LinkedList<Structure> pdbStructures = new LinkedList<Structure>();
+            LinkedList<PDB> pdbEntries = new LinkedList<PDB>();
 
             // Without the comma option the whole value is taken as one code, even if it contains
             // commas, so "2gb1,1cdn" would be treated as a single entry.
@@ -147,6 +148,7 @@ public class BioinformaticOptions {
                         throw new NoDataAcquiredException(
                                 pdbcode + " doesn't look like a valid PDB code.\n" + "\tTry e.g -ip=2gb1 or -ip=2GB1");
                     }
+                    pdbEntries.add(pdb);
                 }
             } else {
                 // An empty search path sends every code to the last branch, where it is opened
@@ -173,16 +175,17 @@ public class BioinformaticOptions {
                         bioinformaticsLogger.info(pdb.countModels() + " proteins acquired from " + pdbcode
                                 + " local PDB file");
                     }
+                    pdbEntries.add(pdb);
                 }
             }
-            // Biological units are built only from the last PDB object read in the loop above, so
-            // with several codes only the final entry contributes, and the structures gathered in
-            // pdbStructures are not returned in this branch.
+            // Biological units are built from every PDB entry read in the loops above, in the
+            // order of the codes; they are returned instead of the structures in pdbStructures.
             if (InOptions.createBiologicalUnit.hasShownUp()) {
                 LinkedList<Structure> bioUnits = new LinkedList<Structure>();
-                for (int i = 0; i < pdb.countModels(); i++)
-                    for (Structure t : pdb.createBiologicalUnit(i))
-                        bioUnits.add(t);
+                for (PDB entry : pdbEntries)
+                    for (int i = 0; i < entry.countModels(); i++)
+                        for (Structure t : entry.createBiologicalUnit(i))
+                            bioUnits.add(t);
                 return bioUnits.toArray(new Structure[bioUnits.size()]);
             } else
                 return pdbStructures.toArray(new Structure[pdbStructures.size()]);

@@ -111,4 +111,13 @@ public class BioinformaticOptionsTest {
         OptionTreeLeaf.parse(new String[] { "-ip=examples/models.pdb" }, pdb);
         assertEquals(1, pdb.execute().length);
     }
+
+    @Test
+    public void biologicalUnitsComeFromEveryCode() {
+        ReadPDB pdb = new ReadPDB("ip", "pdb code", "PDB files or codes", "%s");
+        OptionTreeLeaf.parse(new String[] { "-ip=examples/models.pdb,examples/helix.pdb", "-comma", "-allmodels",
+                "-bioUnit" }, pdb);
+        // models.pdb: two models without BIOMT records, each its own unit; helix.pdb: two BIOMT copies
+        assertEquals(4, pdb.execute().length);
+    }
 }
