@@ -147,7 +147,7 @@ public class RunPsiBlast {
             // The finished thread is replaced by a fresh one whose finished is false, so the slot
             // is not picked again until the new run ends. The method returns once the last task
             // starts, without joining; up to threadMax runs may still be active.
-            threads[threadId] = new BlastThread(seqs, bcfg[p],threadId);
+            threads[threadId] = new BlastThread(seqs, bcfg[p],p);
             threads[threadId].start();
             p++;
         }
@@ -161,8 +161,8 @@ public class RunPsiBlast {
   * @param bcfg
   */
     public void runInThreads(int threadMax, String[][] seqs, BlastConfig bcfg) {
-        // The slot index is part of each run's file names. With one shared config, tasks that
-        // reuse a slot write to the same files in turn.
+        // The task index p, not the slot, is part of each run's file names, so tasks that share
+        // the config and reuse a slot still write separate files.
         BlastThread[] threads = new BlastThread[threadMax]; // at most threadMax threads run at once; a new one starts when any of them is done
         int p = 0;
         int k = 0;
@@ -193,7 +193,7 @@ public class RunPsiBlast {
                 logger.severe("Interrupted wait in RunPsiBlast.runInThreads");
                 ex.printStackTrace();
             }
-            threads[threadId] = new BlastThread(seqs[p], bcfg, threadId);
+            threads[threadId] = new BlastThread(seqs[p], bcfg, p);
            
             threads[threadId].start();
             p++;
@@ -239,7 +239,7 @@ public class RunPsiBlast {
                 logger.severe("Interrupted wait in RunPsiBlast.runInThreads");
                 ex.printStackTrace();
             }
-            threads[iThread] = new BlastThread(seqs[p], bcfg[p], iThread);
+            threads[iThread] = new BlastThread(seqs[p], bcfg[p], p);
 
             threads[iThread].start();
             p++;
@@ -359,8 +359,8 @@ public class RunPsiBlast {
         private RunPsiBlast owner;
 
         /**
-         * iThread is the slot index in the scheduler's array and also appears in the output file
-         * names.
+         * iThread is the index of the task (from 0, in submission order) and appears in the output
+         * file names.
          */
         public BlastThread(String[] seq, BlastConfig config0, int iThread){
             super();
@@ -377,7 +377,7 @@ public class RunPsiBlast {
             String checkpointfname, queryfname, pssmfname, alignfname, blastcmd;
 
             // A dry run writes the query file and prints the command but starts no process. Its
-            // default root is "tmp" plus the slot index, with no dot between them.
+            // default root is "tmp" plus the task index, with no dot between them.
             if (dryRunFlag){
                 finished = false;
                 failed = false;
@@ -435,7 +435,7 @@ public class RunPsiBlast {
             failed = false;
             // name files
             String froot = config.outFileNameRoot;
-            // A null or empty root falls back to "tmp", giving names such as tmp.0.query for slot 0.
+            // A null or empty root falls back to "tmp", giving names such as tmp.0.query for task 0.
             if (froot == null || froot.length() == 0) {
                 froot = "tmp";
             }

@@ -1,10 +1,14 @@
 package jbcl.external.blast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,7 +39,7 @@ public class RunPsiBlastTest {
     public void removeRunFiles() {
         RunPsiBlast.dryRunFlag = false;
         RunPsiBlast.ifLegacyBlastVersion = true;
-        for (String name : new String[] { "tmp0.query", "tmp.0.query", "tmp.0.outfile", "tmp.0.pssm", "tmp.0.chkpnt" })
+        for (String name : new String[] { "tmp0.query", "tmp1.query", "tmp.0.query", "tmp.0.outfile", "tmp.0.pssm", "tmp.0.chkpnt" })
             new File(name).delete();
     }
 
@@ -47,6 +51,18 @@ public class RunPsiBlastTest {
         });
         assertEquals("nice blastpgp -d nr -e 10.0 -G 11.0 -E 1.0 -v 500 -b 500 -M BLOSUM62 -i tmp0.query -h 0.001 -j 3"
                 + " -o tmp0.outfile -C tmp0.chkpnt -Q tmp0.pssm -I \n", out);
+    }
+
+    @Test
+    public void tasksSharingOneSlotAndConfigWriteSeparateFiles() throws Exception {
+        RunPsiBlast.dryRunFlag = true;
+        String out = Printed.stdout(() -> {
+            new RunPsiBlast().runInThreads(1, new String[][] { { "a", "MKV" }, { "b", "MTY" } }, new BlastConfig());
+            joinBlastThreads();
+        });
+        assertTrue(out.contains(" -i tmp0.query ") && out.contains(" -i tmp1.query "));
+        assertEquals(Arrays.asList(">a", "MKV"), Files.readAllLines(Paths.get("tmp0.query")));
+        assertEquals(Arrays.asList(">b", "MTY"), Files.readAllLines(Paths.get("tmp1.query")));
     }
 
     @Test
