@@ -250,9 +250,9 @@ public class GnuplotUtils
 	  		// repeats.
 	  		xLabels.add(row.getString(0));
 	  		yLabels.add(row.getString(1));
-	  		// Key is the two labels concatenated with no separator, so pairs such as "1","23" and
-	  		// "12","3" share an entry. A repeated pair keeps the last value read.
-	  		hash.put(row.getString(0)+row.getString(1), row.getString(2));
+	  		// Key is the two labels joined by a space, which no label holds (fields are split at
+	  		// whitespace), so "1","23" and "12","3" stay apart. A repeated pair keeps the last value read.
+	  		hash.put(row.getString(0)+" "+row.getString(1), row.getString(2));
 	  	}
 	  }
 	  
@@ -264,7 +264,7 @@ public class GnuplotUtils
 	  	for(int j=0; j<yLabelsS.length; j++)
 	  	{
 	  		// An (x, y) pair absent from the file leaves null in the grid.
-	  		values[i][j] = hash.get(xLabelsS[i]+yLabelsS[j]);
+	  		values[i][j] = hash.get(xLabelsS[i]+" "+yLabelsS[j]);
 	  	}
 	  }
 	  
