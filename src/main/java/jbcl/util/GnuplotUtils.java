@@ -263,8 +263,8 @@ public class GnuplotUtils
 	  {
 	  	for(int j=0; j<yLabelsS.length; j++)
 	  	{
-	  		// An (x, y) pair absent from the file leaves null in the grid.
-	  		values[i][j] = hash.get(xLabelsS[i]+" "+yLabelsS[j]);
+	  		// An (x, y) pair absent from the file gets NaN, which Gnuplot reads as an undefined point.
+	  		values[i][j] = hash.getOrDefault(xLabelsS[i]+" "+yLabelsS[j], "NaN");
 	  	}
 	  }
 	  

@@ -31,4 +31,12 @@ public class GnuplotUtilsTest {
 		assertEquals("1 23 5\n1 3 6\n\n12 23 5\n12 3 6\n\n12 23 7\n12 3 8\n\n23.0 23 7\n23.0 3 8\n\n",
 				Printed.stdout(() -> GnuplotUtils.main(new String[] { grid.getPath() })));
 	}
+
+	@Test
+	public void mainWritesNaNForAMissingCell() throws Exception {
+		File grid = tmp.newFile("grid.txt");
+		Files.write(grid.toPath(), "0 0 1\n0 1 2\n1 0 3\n".getBytes());
+		assertEquals("0 0 1\n0 1 2\n\n1 0 1\n1 1 2\n\n1 0 3\n1 1 NaN\n\n2.0 0 3\n2.0 1 NaN\n\n",
+				Printed.stdout(() -> GnuplotUtils.main(new String[] { grid.getPath() })));
+	}
 }
