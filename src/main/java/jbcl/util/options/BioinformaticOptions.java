@@ -300,8 +300,10 @@ public class BioinformaticOptions {
             File[] allFiles;
             String inputDirectory = readValue();
             // The value must name an existing directory. File.listFiles returns null when it does
-            // not, and the loop below does not check for that.
+            // not, which is reported as no data.
             allFiles = new File(inputDirectory).listFiles();
+            if (allFiles == null)
+                throw new NoDataAcquiredException("Can't list the files of a directory:", inputDirectory);
             bioinformaticsLogger.info("Looking for PDB files in: " + inputDirectory);
             if (filemask.pattern().length() > 1)
                 bioinformaticsLogger.fine("File name mask as Java String: " + filemask.pattern());

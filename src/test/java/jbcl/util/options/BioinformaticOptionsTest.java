@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.Chain;
 import jbcl.data.types.Structure;
+import jbcl.util.exceptions.NoDataAcquiredException;
 import jbcl.util.options.BioinformaticOptions.*;
 
 public class BioinformaticOptionsTest {
@@ -119,5 +120,12 @@ public class BioinformaticOptionsTest {
                 "-bioUnit" }, pdb);
         // models.pdb: two models without BIOMT records, each its own unit; helix.pdb: two BIOMT copies
         assertEquals(4, pdb.execute().length);
+    }
+
+    @Test(expected = NoDataAcquiredException.class)
+    public void directoryOptionRefusesAPlainFile() {
+        ReadPDBDirectory dir = new ReadPDBDirectory("dir", "directory", "directory of PDB files", "%s");
+        OptionTreeLeaf.parse(new String[] { "-dir=examples/helix.pdb" }, dir);
+        dir.execute();
     }
 }
