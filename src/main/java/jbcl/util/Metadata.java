@@ -189,10 +189,10 @@ public class Metadata<KeyType extends Key> implements Serializable, Cloneable
   	String cl = null;
   	while( ( cl = br.readLine() ) != null )
   	{
-    	// Each line must contain a colon. A name with no matching key stores the value under a
-    	// null key.
+    	// Each line must contain a colon, and its name must match a key of the type.
     	final String[] dat = cl.split(":");
     	final Key k = map.get(dat[0].trim());
+    	if (k == null) throw new DataParsingException("No metadata key of this type is named in the line:", cl);
     	String vl = dat[1].trim();
     	// Colons inside the value are restored, but each piece is trimmed, so "a : b" is stored as
     	// "a:b".

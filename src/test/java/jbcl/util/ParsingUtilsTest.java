@@ -41,6 +41,11 @@ public class ParsingUtilsTest {
 	}
 
 	@Test(expected = DataParsingException.class)
+	public void metadataRefusesALineWithAnUnknownName() throws Exception {
+		new Metadata<Keywords>().load(new BufferedReader(new StringReader("LENGTH: 12\nNO_SUCH_KEY: 3\n")), Keywords.LENGTH);
+	}
+
+	@Test(expected = DataParsingException.class)
 	public void metadataRefusesNonNumericInt() {
 		Metadata<Keywords> m = new Metadata<Keywords>();
 		m.put(Keywords.LENGTH, "twelve");
