@@ -28,9 +28,8 @@ public class ParsingUtils
 	 */
 	public static final float[] stringToFloats(final String str)
 	{
-		// The string is not trimmed: leading whitespace yields an empty first token, which fails
-		// to parse and raises DataParsingException.
-		return stringToFloats( str.split("\\s+") );
+		// The string is trimmed first, so leading whitespace yields no empty first token.
+		return stringToFloats( str.trim().split("\\s+") );
 	}
 	
 	/**
@@ -44,7 +43,7 @@ public class ParsingUtils
 	 */
 	public static final float[] stringToFloats(final String str, final float[] cache)
 	{
-		return stringToFloats( str.split("\\s+"), cache );
+		return stringToFloats( str.trim().split("\\s+"), cache );
 	}
 	
 	/**
@@ -138,8 +137,8 @@ public class ParsingUtils
 	 */
 	public static final double[] stringToDoubles(final String str)
 	{
-		// Not trimmed either: leading whitespace yields an empty first token and a parse error.
-		return stringToDoubles( str.split("\\s+") );
+		// Trimmed as well, so leading whitespace yields no empty first token.
+		return stringToDoubles( str.trim().split("\\s+") );
 	}
 	
 	/**
@@ -153,7 +152,7 @@ public class ParsingUtils
 	 */
 	public static final double[] stringToDoubles(final String str, final double[] cache)
 	{
-		return stringToDoubles( str.split("\\s+"), cache );
+		return stringToDoubles( str.trim().split("\\s+"), cache );
 	}
 	
 	/**

@@ -21,6 +21,14 @@ public class ParsingUtilsTest {
 	}
 
 	@Test
+	public void numbersAfterLeadingSpacesAreParsed() {
+		assertArrayEquals(new double[] { 1.5, -2 }, ParsingUtils.stringToDoubles("  1.5 -2"), 0);
+		assertArrayEquals(new double[] { 1.5, -2 }, ParsingUtils.stringToDoubles(" \t1.5 -2", new double[2]), 0);
+		assertArrayEquals(new float[] { 3, 4 }, ParsingUtils.stringToFloats("  3 4"), 0);
+		assertArrayEquals(new float[] { 3, 4 }, ParsingUtils.stringToFloats(" 3  4", new float[2]), 0);
+	}
+
+	@Test
 	public void ioUtilsReadsWhitespaceSeparatedNumbers() throws Exception {
 		double[] d = IOUtils.readDoubles("examples/grid.txt");
 		assertEquals(12, d.length);
