@@ -21,6 +21,14 @@ public class ParsingUtilsTest {
 	}
 
 	@Test
+	public void numbersAfterLeadingSpacesAreParsed() {
+		assertArrayEquals(new double[] { 1.5, -2 }, ParsingUtils.stringToDoubles("  1.5 -2"), 0);
+		assertArrayEquals(new double[] { 1.5, -2 }, ParsingUtils.stringToDoubles(" \t1.5 -2", new double[2]), 0);
+		assertArrayEquals(new float[] { 3, 4 }, ParsingUtils.stringToFloats("  3 4"), 0);
+		assertArrayEquals(new float[] { 3, 4 }, ParsingUtils.stringToFloats(" 3  4", new float[2]), 0);
+	}
+
+	@Test
 	public void ioUtilsReadsWhitespaceSeparatedNumbers() throws Exception {
 		double[] d = IOUtils.readDoubles("examples/grid.txt");
 		assertEquals(12, d.length);
@@ -38,6 +46,11 @@ public class ParsingUtilsTest {
 		m.load(new BufferedReader(new StringReader("LENGTH: 12\nTITLE: a : b\n")), Keywords.LENGTH);
 		assertEquals(12, m.getAsInt(Keywords.LENGTH));
 		assertEquals("a:b", m.get(Keywords.TITLE));
+	}
+
+	@Test(expected = DataParsingException.class)
+	public void metadataRefusesALineWithAnUnknownName() throws Exception {
+		new Metadata<Keywords>().load(new BufferedReader(new StringReader("LENGTH: 12\nNO_SUCH_KEY: 3\n")), Keywords.LENGTH);
 	}
 
 	@Test(expected = DataParsingException.class)

@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.Chain;
 import jbcl.data.types.Structure;
+import jbcl.util.exceptions.NoDataAcquiredException;
 import jbcl.util.options.BioinformaticOptions.*;
 
 public class BioinformaticOptionsTest {
@@ -110,5 +111,21 @@ public class BioinformaticOptionsTest {
         // Without -allmodels only the first model is read
         OptionTreeLeaf.parse(new String[] { "-ip=examples/models.pdb" }, pdb);
         assertEquals(1, pdb.execute().length);
+    }
+
+    @Test
+    public void biologicalUnitsComeFromEveryCode() {
+        ReadPDB pdb = new ReadPDB("ip", "pdb code", "PDB files or codes", "%s");
+        OptionTreeLeaf.parse(new String[] { "-ip=examples/models.pdb,examples/helix.pdb", "-comma", "-allmodels",
+                "-bioUnit" }, pdb);
+        // models.pdb: two models without BIOMT records, each its own unit; helix.pdb: two BIOMT copies
+        assertEquals(4, pdb.execute().length);
+    }
+
+    @Test(expected = NoDataAcquiredException.class)
+    public void directoryOptionRefusesAPlainFile() {
+        ReadPDBDirectory dir = new ReadPDBDirectory("dir", "directory", "directory of PDB files", "%s");
+        OptionTreeLeaf.parse(new String[] { "-dir=examples/helix.pdb" }, dir);
+        dir.execute();
     }
 }
