@@ -78,8 +78,7 @@ public class AlignStructures {
    }
 
    /**
-    * Prints RMSD, aligned length and TM-score for each gap-open value to standard error, then ends
-    * the process.
+    * Prints RMSD, aligned length and TM-score for each gap-open value to standard error.
     */
    public static final void localDistanceAlignment(Vector3D[] qAtoms, Vector3D[] tAtoms) {
       double[] qv5 = new double[qAtoms.length];
@@ -166,9 +165,6 @@ public class AlignStructures {
             // a failed alignment for this gap penalty is skipped
          }
       }
-
-      // Shuts down the JVM, so a caller never regains control.
-      System.exit(0);
    }
 
    /**

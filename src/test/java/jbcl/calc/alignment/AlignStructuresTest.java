@@ -22,8 +22,13 @@ import jbcl.data.types.PdbAtom;
  */
 public class AlignStructuresTest {
 
-	/** Runs main in a child JVM, since it ends with System.exit; returns its lines "crmsd length tmScore" */
+	/** Runs main in a child JVM; returns its lines "crmsd length tmScore" */
 	private static List<String> run(String... args) throws Exception {
+		return lines("[0-9.]+ [0-9]+ [0-9.]+", args);
+	}
+
+	/** Runs main in a child JVM and checks that it ends with status 0; returns its lines that match the pattern */
+	private static List<String> lines(String pattern, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
 				System.getProperty("java.class.path"), AlignStructures.class.getName()));
 		cmd.addAll(Arrays.asList(args));
@@ -32,7 +37,7 @@ public class AlignStructuresTest {
 		assertEquals(err, 0, p.waitFor());
 		List<String> lines = new ArrayList<String>();
 		for (String l : err.split("\n"))
-			if (l.matches("[0-9.]+ [0-9]+ [0-9.]+")) lines.add(l);
+			if (l.matches(pattern)) lines.add(l);
 		return lines;
 	}
 
@@ -45,6 +50,14 @@ public class AlignStructuresTest {
 		assertEquals("27", first[1]);
 		assertTrue(whole.get(0), Double.parseDouble(first[2]) > 0.4 && Double.parseDouble(first[2]) < 0.6);
 		assertEquals(whole, run("examples/query.pdb", "A", "examples/template.pdb", "B"));
+	}
+
+	@Test
+	public void mainRefinesTheSeedsAfterTheGapOpenScan() throws Exception {
+		// each refined seed prints lines "iteration tmScore length seedCrmsd crmsd", from iteration 0 on
+		List<String> refined = lines("[012] [0-9.]+ [0-9]+ [0-9.E-]+ [0-9.]+", "examples/query.pdb", "A", "examples/template.pdb", "B");
+		assertTrue(refined.size() > 0);
+		assertTrue(refined.get(0), refined.get(0).startsWith("0 "));
 	}
 
 	@Test
