@@ -98,7 +98,7 @@ public class AlignStructures {
       for(int i = 3; i < qAtoms.length-3; i++) {
          qv5[i] = qAtoms[i-3].distance(qAtoms[i+3]);
          qv4[i] = qAtoms[i-2].distance(qAtoms[i+2]);
-         qv3[i] = qAtoms[i-2].distance(qAtoms[i+2]);
+         qv3[i] = qAtoms[i-2].distance(qAtoms[i+1]);
          qs2[i] = qAtoms[i-1].distance(qAtoms[i+2]);
          qs1[i] = qAtoms[i-1].distance(qAtoms[i+1]);
       }
@@ -106,7 +106,7 @@ public class AlignStructures {
       for(int i = 3; i < tAtoms.length-3; i++) {
          tv5[i] = tAtoms[i-3].distance(tAtoms[i+3]);
          tv4[i] = tAtoms[i-2].distance(tAtoms[i+2]);
-         tv3[i] = tAtoms[i-2].distance(tAtoms[i+2]);
+         tv3[i] = tAtoms[i-2].distance(tAtoms[i+1]);
          ts2[i] = tAtoms[i-1].distance(tAtoms[i+2]);
          ts1[i] = tAtoms[i-1].distance(tAtoms[i+1]);
       }

@@ -1,6 +1,7 @@
 package jbcl.calc.alignment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import jbcl.Printed;
 import jbcl.data.formats.PDB;
 import jbcl.data.types.PdbAtom;
+import jbcl.data.types.Vector3D;
 
 /**
  * examples/query.pdb and examples/template.pdb: two helix-loop-helix backbones, chains A and B, whose
@@ -58,6 +60,26 @@ public class AlignStructuresTest {
 		List<String> refined = lines("[012] [0-9.]+ [0-9]+ [0-9.E-]+ [0-9.]+", "examples/query.pdb", "A", "examples/template.pdb", "B");
 		assertTrue(refined.size() > 0);
 		assertTrue(refined.get(0), refined.get(0).startsWith("0 "));
+	}
+
+	@Test
+	public void localDistanceAlignmentMeasuresAllFiveDistances() {
+		// atoms on the x axis; with seven atoms only the middle pair (3, 3) is scored. The distances
+		// (0,6), (1,5), (2,5), (2,4) are 6, 4, 3, 2 in the query and 20, 9, 10, 4 in the template,
+		// so alone their differences multiply to far over 1, a score of 0; the third, (1,4), is 3
+		// in both, so the product is 0 and the pair scores 1 and is aligned for every gap open
+		double[] qx = { 0, 1, 2, 3, 4, 5, 6 }, tx = { -5, 0, -1, 2, 3, 9, 15 };
+		Vector3D[] q = new Vector3D[7], t = new Vector3D[7];
+		for (int i = 0; i < 7; i++) {
+			q[i] = new Vector3D(qx[i], 0, 0);
+			t[i] = new Vector3D(tx[i], 0, 0);
+		}
+		List<String> lines = new ArrayList<String>();
+		for (String l : Printed.stderr(() -> AlignStructures.localDistanceAlignment(q, t)).split("\n"))
+			if (l.matches("\\S+ [0-9]+ \\S+")) lines.add(l);
+		assertEquals(20, lines.size());
+		for (String l : lines)
+			assertNotEquals(l, "0", l.split(" ")[1]);
 	}
 
 	@Test
