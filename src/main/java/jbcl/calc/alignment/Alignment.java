@@ -254,7 +254,7 @@ public class Alignment implements Cloneable {
 	public final void clear() {
 		targetIndices.clear();
 		templateIndices.clear();
-		maxTargetIndex = maxTemplateIndex = 0;
+		maxTargetIndex = maxTemplateIndex = columnCount = alignedCount = 0;
 		Arrays.fill(targetPartners, -1);
 		Arrays.fill(templatePartners, -1);
 	}

@@ -8,6 +8,7 @@ import java.io.StringWriter;
 
 import org.junit.Test;
 
+import jbcl.data.basic.TwoTuple;
 import jbcl.data.formats.FASTA;
 import jbcl.data.types.Residue;
 import jbcl.data.types.Sequence;
@@ -45,5 +46,18 @@ public class AlignmentTest {
 		assertEquals("M_RVE", al.getTemplateString("MRVE"));
 		assertEquals("23122", Alignment.fromFastaStrings("MK-V-E", 1, "M-RV-E", 1).getPathString());
 		assertEquals("23122", new Alignment("MK-V-E", "M-RV-E").getPathString());
+	}
+
+	@Test
+	public void clearedAlignmentHasNoColumns() {
+		Alignment al = Alignment.fromFastaStrings("MK-V", "M-RV");
+		al.clear();
+		assertEquals(0, al.length());
+		assertEquals(0, al.alignedLength());
+		assertEquals(0, al.retrieveAlignment(new String[] { "M" }, new String[] { "M" }, "-", new TwoTuple[0]).length);
+		// reused: one column, one aligned pair
+		al.insertBack(0, 0);
+		assertEquals(1, al.length());
+		assertEquals(1, al.alignedLength());
 	}
 }
