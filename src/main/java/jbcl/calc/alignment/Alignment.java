@@ -958,8 +958,9 @@ public class Alignment implements Cloneable {
 	 * 
 	 * @param filename Input file
 	 * @return Number of columns in the alignment.
+	 * @throws IOException if the file cannot be opened or read.
 	 */
-	public final int fromAliFile(String filename) {
+	public final int fromAliFile(String filename) throws IOException {
 		// At most MAX_ALI_LENGTH kept lines fit; one more throws ArrayIndexOutOfBoundsException.
 		String[] input = new String[Alignment.MAX_ALI_LENGTH];
 		int lines = 0;
@@ -981,8 +982,7 @@ public class Alignment implements Cloneable {
 			bufferedReader.close();	
 		} catch ( IOException ex ) {
 			logger.severe( "Can't find file " + filename );
-			// A missing or unreadable file ends the whole JVM with exit status 0.
-			System.exit( 0 );
+			throw ex;
 		}
 		
 		targetIndices = new LinkedList<Integer>();

@@ -3,6 +3,7 @@ package jbcl.calc.alignment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -59,5 +60,10 @@ public class AlignmentTest {
 		al.insertBack(0, 0);
 		assertEquals(1, al.length());
 		assertEquals(1, al.alignedLength());
+	}
+
+	@Test(expected = IOException.class)
+	public void aliFileThatCannotBeReadIsReportedToTheCaller() throws IOException {
+		new Alignment().fromAliFile("examples/no-such-file.ali");
 	}
 }
