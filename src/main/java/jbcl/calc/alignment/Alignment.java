@@ -985,8 +985,8 @@ public class Alignment implements Cloneable {
 			throw ex;
 		}
 		
-		targetIndices = new LinkedList<Integer>();
-		templateIndices = new LinkedList<Integer>();
+		// The columns read replace any this alignment held.
+		clear();
 		
 		for (int line = 0; line < lines; line++) {
 			// Tokens are split on whitespace. A non-numeric token makes parseInt throw

@@ -3,9 +3,11 @@ package jbcl.calc.alignment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -60,6 +62,20 @@ public class AlignmentTest {
 		al.insertBack(0, 0);
 		assertEquals(1, al.length());
 		assertEquals(1, al.alignedLength());
+	}
+
+	@Test
+	public void aliFileReplacesTheColumnsHeldBefore() throws IOException {
+		Alignment al = Alignment.fromFastaStrings("MKV", "MKV");
+		File ali = File.createTempFile("alignment", ".ali");
+		ali.deleteOnExit();
+		Files.write(ali.toPath(), "0 -1\n-1 0\n".getBytes());
+		// two columns, neither aligned; no residue keeps its old partner
+		assertEquals(2, al.fromAliFile(ali.getPath()));
+		assertEquals(2, al.length());
+		assertEquals(0, al.alignedLength());
+		assertEquals(-1, al.getTargetPartner(0));
+		assertEquals(-1, al.getTemplatePartner(2));
 	}
 
 	@Test(expected = IOException.class)
