@@ -187,9 +187,9 @@ public class Alignment implements Cloneable {
 		// Add the protein sequences
 		int i = i1 - 1, j = i2 - 1;
 		for (int position = 0; position < targetAliStr.length(); position++) {
-			if (targetAliStr.charAt(position) == '_') {
+			if (targetAliStr.charAt(position) == '_' || targetAliStr.charAt(position) == '-') {
 				insertBack(-1, j++);
-			} else if (templateAliStr.charAt(position) == '_') {
+			} else if (templateAliStr.charAt(position) == '_' || templateAliStr.charAt(position) == '-') {
 				insertBack(i++, -1);
 			} else {
 				insertBack(i++, j++);

@@ -52,6 +52,17 @@ public class AlignmentTest {
 	}
 
 	@Test
+	public void offsetRowsTakeDashAsGap() {
+		// the javadoc example: HVLS from target residue 3 over ---S from template residue 1
+		Alignment al = new Alignment("HVLS", 3, "---S", 1);
+		assertEquals("3332", al.getPathString());
+		assertEquals(1, al.alignedLength());
+		assertEquals(0, al.getTargetPartner(5));
+		assertEquals(5, al.getTemplatePartner(0));
+		assertEquals("3332", new Alignment("HVLS", 3, "___S", 1).getPathString());
+	}
+
+	@Test
 	public void clearedAlignmentHasNoColumns() {
 		Alignment al = Alignment.fromFastaStrings("MK-V", "M-RV");
 		al.clear();
