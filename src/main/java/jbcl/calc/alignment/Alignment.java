@@ -188,7 +188,10 @@ public class Alignment implements Cloneable {
 		int i = i1 - 1, j = i2 - 1;
 		for (int position = 0; position < targetAliStr.length(); position++) {
 			if (targetAliStr.charAt(position) == '_' || targetAliStr.charAt(position) == '-') {
-				insertBack(-1, j++);
+				// a column gapped in both rows is dropped
+				if (templateAliStr.charAt(position) != '_' && templateAliStr.charAt(position) != '-') {
+					insertBack(-1, j++);
+				}
 			} else if (templateAliStr.charAt(position) == '_' || templateAliStr.charAt(position) == '-') {
 				insertBack(i++, -1);
 			} else {

@@ -49,6 +49,9 @@ public class AlignmentTest {
 		assertEquals("M_RVE", al.getTemplateString("MRVE"));
 		assertEquals("23122", Alignment.fromFastaStrings("MK-V-E", 1, "M-RV-E", 1).getPathString());
 		assertEquals("23122", new Alignment("MK-V-E", "M-RV-E").getPathString());
+		Alignment offset = new Alignment("MK-V-E", 1, "M-RV-E", 1);
+		assertEquals("23122", offset.getPathString());
+		assertEquals(3, offset.getTargetPartner(3));
 	}
 
 	@Test
