@@ -179,7 +179,7 @@ public class Alignment implements Cloneable {
 		templatePartners = new int[Math.max(targetAliStr.length() + i1 - 1,
 				templateAliStr.length() + i2)];
 
-		for (int i = 0; i < templateAliStr.length(); i++) {
+		for (int i = 0; i < targetPartners.length; i++) {
 			targetPartners[i] = templatePartners[i] = -1;
 		}
 		maxTemplateIndex = maxTargetIndex = columnCount = alignedCount = 0;

@@ -63,6 +63,8 @@ public class AlignmentTest {
 		assertEquals(0, al.getTargetPartner(5));
 		assertEquals(5, al.getTemplatePartner(0));
 		assertEquals("3332", new Alignment("HVLS", 3, "___S", 1).getPathString());
+		// target residues 0 to 8 come before the rows and have no partner
+		assertEquals(-1, new Alignment("AB", 10, "AB", 1).getTargetPartner(2));
 	}
 
 	@Test
