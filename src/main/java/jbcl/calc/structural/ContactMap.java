@@ -90,7 +90,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 
 	/**
 	 * Adds the value of a MutableInteger object to the contact map at position [x][y].
-	 * The object is inserted if the position is empty.
+	 * A copy of the object is inserted if the position is empty.
 	 * Otherwise, the existing value is increased.
 	 * @param x int
 	 * @param y int
@@ -98,9 +98,9 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 */
 	public final void add(final int x, final int y, final MutableInteger value) {
 		countsValid=false;
-		// The given object itself is handed to insert, unlike the int overload, which creates a
-		// new one.
-		if (contactMatrix.isEmpty(x, y)) contactMatrix.insert(x,y,value);
+		// A copy of the given object is inserted, as in the int overload, so no two maps share a
+		// counter.
+		if (contactMatrix.isEmpty(x, y)) contactMatrix.insert(x,y,new MutableInteger(value.getValue()));
 		else contactMatrix.get(x,y).add(value);
 	}
 	

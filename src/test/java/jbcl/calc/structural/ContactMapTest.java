@@ -29,4 +29,19 @@ public class ContactMapTest {
 	public void mainWithoutArgumentsPrintsUsage() {
 		assertTrue(run(true).startsWith("USAGE: java jbcl.calc.structural.ContactMap"));
 	}
+
+	@Test
+	public void addedAndIntersectedMapsKeepTheirOwnCounters() {
+		ContactMap a = new ContactMap(4), b = new ContactMap(4);
+		a.add(0, 3);
+		b.add(a);
+		ContactMap common = ContactMap.existingInReference(a, b);
+		b.add(0, 3);
+		common.add(0, 3);
+		common.add(0, 3);
+		// a: 1, b: 1 + 1, common: 1 + 2
+		assertEquals(1, a.checkContact(0, 3));
+		assertEquals(2, b.checkContact(0, 3));
+		assertEquals(3, common.checkContact(0, 3));
+	}
 }
