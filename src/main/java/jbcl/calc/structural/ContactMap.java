@@ -515,9 +515,9 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		}
 		double FN=anotherMap.sumContacts()-TP;
 		double FP=this.sumContacts()-TP;
-		double TN=rowCount*colCount;
+		double TN=rowCount*colCount-TP-FP-FN;
 		//Number of applicable true negatives. The following is only applicable to the main diagonal (parallel to)
-		if(rowCount==colCount) TN-=3*rowCount+2;
+		if(rowCount==colCount) TN-=3*rowCount-2;
 		// If any factor under the root is zero, the result is NaN or infinite. For example, TP=0
 		// with FP=0 gives 0/0.
 		return ((TP*TN)-(FN*FP))/Math.sqrt((TP+FP)*(TP+FN)*(TN+FP)*(TN+FN));

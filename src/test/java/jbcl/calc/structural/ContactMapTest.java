@@ -44,4 +44,23 @@ public class ContactMapTest {
 		assertEquals(2, b.checkContact(0, 3));
 		assertEquals(3, common.checkContact(0, 3));
 	}
+
+	/**
+	 * 5x5 maps with contacts at least 2 apart: 12 cells outside the diagonal band of 3*5-2. A has
+	 * (0,2) and (1,4), B has (0,2) and (0,3), both ways: TP=2, FP=2, FN=2, TN=12-6=6, so
+	 * MCC=(2*6-2*2)/sqrt(4*4*8*8)=0.25.
+	 */
+	@Test
+	public void mccCountsTrueNegativesOutsideTheBandAndTheContacts() {
+		ContactMap a = new ContactMap(5), b = new ContactMap(5);
+		int[][] inA = { { 0, 2 }, { 1, 4 } }, inB = { { 0, 2 }, { 0, 3 } };
+		for (int k = 0; k < 2; k++) {
+			a.add(inA[k][0], inA[k][1]);
+			a.add(inA[k][1], inA[k][0]);
+			b.add(inB[k][0], inB[k][1]);
+			b.add(inB[k][1], inB[k][0]);
+		}
+		assertEquals(0.25, a.mcc(b), 1e-12);
+		assertEquals(0.25, b.mcc(a), 1e-12);
+	}
 }
