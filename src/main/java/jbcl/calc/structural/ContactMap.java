@@ -456,10 +456,10 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		}
 		//Normalizing
 		commonContacts/=anotherMap.mapCount*mapCount;
-		final double mapBAvgSize=anotherMap.sumContacts()/anotherMap.mapCount;
+		final double mapBAvgSize=(double)anotherMap.sumContacts()/anotherMap.mapCount;
 		// With one map each, sums 10 and 8, and a shared product sum of 6, this gives 2*6/18,
 		// about 0.667.
-		return (2*commonContacts)/((sumContacts()/mapCount)+mapBAvgSize);
+		return (2*commonContacts)/(((double)sumContacts()/mapCount)+mapBAvgSize);
 	}
 
 	/**

@@ -63,4 +63,20 @@ public class ContactMapTest {
 		assertEquals(0.25, a.mcc(b), 1e-12);
 		assertEquals(0.25, b.mcc(a), 1e-12);
 	}
+
+	/**
+	 * A holds 3 contacts over 2 maps (average 1.5), B 1 contact in 1 map; the shared cell gives
+	 * 1*2/(1*2)=1, so the overlap is 2*1/(1.5+1)=0.8.
+	 */
+	@Test
+	public void overlapUsesFractionalAverageSizes() {
+		ContactMap a = new ContactMap(4), b = new ContactMap(4);
+		a.add(0, 3);
+		a.add(0, 3);
+		a.add(1, 3);
+		a.incrementMapCounter(2);
+		b.add(0, 3);
+		b.incrementMapCounter();
+		assertEquals(0.8, a.contactMapOverlap(b), 1e-12);
+	}
 }
