@@ -538,6 +538,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 			throw new RuntimeException(errorMsg);
 		}		
 		ContactMap result=new ContactMap(A.rowCount,A.colCount);
+		result.mapCount=A.mapCount;
 		final ThreeTuple<Integer,Integer,MutableInteger> []activeElements=A.contactMatrix.getElementsAsTuples();
 		for(ThreeTuple<Integer,Integer,MutableInteger> a:activeElements)
 			if(B.checkContact(a.first,a.second)>0) result.add(a.first,a.second,a.third);

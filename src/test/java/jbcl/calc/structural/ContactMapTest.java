@@ -79,4 +79,22 @@ public class ContactMapTest {
 		b.incrementMapCounter();
 		assertEquals(0.8, a.contactMapOverlap(b), 1e-12);
 	}
+
+	@Test
+	public void intersectionKeepsTheMapCountOfItsFirstMap() {
+		ContactMap a = new ContactMap(4), b = new ContactMap(4);
+		a.add(0, 3);
+		a.add(0, 3);
+		a.add(1, 3);
+		a.incrementMapCounter(2);
+		b.add(0, 3);
+		b.incrementMapCounter();
+		ContactMap common = ContactMap.existingInReference(a, b);
+		double[][] f = new double[4][4];
+		common.getFrequencyMatrix(f);
+		// (0,3) seen in both of a's 2 maps; (1,3) is not in b
+		assertEquals(2, common.countMaps());
+		assertEquals(1.0, f[0][3], 0);
+		assertEquals(0.0, f[1][3], 0);
+	}
 }
