@@ -319,6 +319,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 * @return ContactMap
 	 */
 	public final ContactMap flatten() {
+		countsValid=false;
 		for(int i=0;i<contactMatrix.nRows();i++)
 			for(MutableInteger k:contactMatrix.getElements(i)) { //TODO It is numeric but not necessarily positive
 				final MutableInteger e=k;

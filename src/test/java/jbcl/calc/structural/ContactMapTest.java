@@ -97,4 +97,15 @@ public class ContactMapTest {
 		assertEquals(1.0, f[0][3], 0);
 		assertEquals(0.0, f[1][3], 0);
 	}
+
+	@Test
+	public void flattenRefreshesTheContactSum() {
+		ContactMap m = new ContactMap(4);
+		m.add(0, 3, 3);
+		m.add(3, 0, 2);
+		assertEquals(5, m.sumContacts());
+		// both counters become 1
+		assertEquals(2, m.flatten().sumContacts());
+		assertEquals(2, m.countInContacts());
+	}
 }
