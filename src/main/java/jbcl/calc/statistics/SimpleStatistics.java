@@ -376,7 +376,7 @@ public class SimpleStatistics
 		for(int i=0;i<a.length;i++)
 		{
 			sum+=a[i];
-			sum2+=a[i]*a[i];
+			sum2+=(double)a[i]*a[i];
 		}
 		// This uses the same sum-based form as getVar, giving unbiased sample variance. Fewer than
 		// two values give NaN.
