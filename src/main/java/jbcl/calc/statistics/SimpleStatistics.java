@@ -107,7 +107,7 @@ public class SimpleStatistics
 		double sgw = 0;
 		for(int i=0;i<a.length;i++)
 		{
-			mean += a[i]*weights[i];
+			mean += (double)a[i]*weights[i];
 			sgw += weights[i];
 		}
 		// This divides by the sum of the weights, so weights need not sum to 1. Values 1 and 3
@@ -672,7 +672,7 @@ public class SimpleStatistics
 		{
 			sx += a[i];
 			sy += b[i];
-			sxy += a[i]*b[i];
+			sxy += (double)a[i]*b[i];
 		}
 
 		cov = sxy/(double)(a.length-1) - (sx*sy/(double)(a.length*(a.length-1)));
