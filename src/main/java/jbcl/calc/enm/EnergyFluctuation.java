@@ -44,7 +44,7 @@ public class EnergyFluctuation {
 	 */
 	public double[] getdEnergeticInteractions() {
 		// Evaluate the model and statistics
-		if (model.isModelEvaluated()) {
+		if (!model.isModelEvaluated()) {
 			model.evaluate();
 		}
 		// Results are computed once and cached. fluctuationsEvaluated is public, and resetting it
@@ -60,7 +60,7 @@ public class EnergyFluctuation {
 	 */
 	public double[] getEnergyCorrelation() {
 		// Evaluate the model and statistics
-		if (model.isModelEvaluated()) {
+		if (!model.isModelEvaluated()) {
 			model.evaluate();
 		}
 		if (!fluctuationsEvaluated) {
@@ -77,7 +77,7 @@ public class EnergyFluctuation {
 	 */
 	public double[][] getdEdEFluctuations() {
 		// Evaluate the model and statistics
-		if (model.isModelEvaluated()) {
+		if (!model.isModelEvaluated()) {
 			model.evaluate();
 		}
 		if (!fluctuationsEvaluated) {
