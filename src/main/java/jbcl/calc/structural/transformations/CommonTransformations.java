@@ -464,7 +464,7 @@ public class CommonTransformations
    * Calculates a local coordinate system from 3 consecutive CA atoms, centered
    * on the middle one, and stores it in the given rototranslation.
    */
-  final public static Rototranslation localCoordinates3Ca(Vector3D prev,
+  final public static synchronized Rototranslation localCoordinates3Ca(Vector3D prev,
                                  Vector3D center, Vector3D next, Rototranslation res)
   {
   
