@@ -78,8 +78,7 @@ public class AlignStructures {
    }
 
    /**
-    * Prints RMSD, aligned length and TM-score for each gap-open value to standard error, then ends
-    * the process.
+    * Prints RMSD, aligned length and TM-score for each gap-open value to standard error.
     */
    public static final void localDistanceAlignment(Vector3D[] qAtoms, Vector3D[] tAtoms) {
       double[] qv5 = new double[qAtoms.length];
@@ -99,7 +98,7 @@ public class AlignStructures {
       for(int i = 3; i < qAtoms.length-3; i++) {
          qv5[i] = qAtoms[i-3].distance(qAtoms[i+3]);
          qv4[i] = qAtoms[i-2].distance(qAtoms[i+2]);
-         qv3[i] = qAtoms[i-2].distance(qAtoms[i+2]);
+         qv3[i] = qAtoms[i-2].distance(qAtoms[i+1]);
          qs2[i] = qAtoms[i-1].distance(qAtoms[i+2]);
          qs1[i] = qAtoms[i-1].distance(qAtoms[i+1]);
       }
@@ -107,7 +106,7 @@ public class AlignStructures {
       for(int i = 3; i < tAtoms.length-3; i++) {
          tv5[i] = tAtoms[i-3].distance(tAtoms[i+3]);
          tv4[i] = tAtoms[i-2].distance(tAtoms[i+2]);
-         tv3[i] = tAtoms[i-2].distance(tAtoms[i+2]);
+         tv3[i] = tAtoms[i-2].distance(tAtoms[i+1]);
          ts2[i] = tAtoms[i-1].distance(tAtoms[i+2]);
          ts1[i] = tAtoms[i-1].distance(tAtoms[i+1]);
       }
@@ -166,9 +165,6 @@ public class AlignStructures {
             // a failed alignment for this gap penalty is skipped
          }
       }
-
-      // Shuts down the JVM, so a caller never regains control.
-      System.exit(0);
    }
 
    /**

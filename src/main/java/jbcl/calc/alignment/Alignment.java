@@ -179,7 +179,7 @@ public class Alignment implements Cloneable {
 		templatePartners = new int[Math.max(targetAliStr.length() + i1 - 1,
 				templateAliStr.length() + i2)];
 
-		for (int i = 0; i < templateAliStr.length(); i++) {
+		for (int i = 0; i < targetPartners.length; i++) {
 			targetPartners[i] = templatePartners[i] = -1;
 		}
 		maxTemplateIndex = maxTargetIndex = columnCount = alignedCount = 0;
@@ -187,9 +187,12 @@ public class Alignment implements Cloneable {
 		// Add the protein sequences
 		int i = i1 - 1, j = i2 - 1;
 		for (int position = 0; position < targetAliStr.length(); position++) {
-			if (targetAliStr.charAt(position) == '_') {
-				insertBack(-1, j++);
-			} else if (templateAliStr.charAt(position) == '_') {
+			if (targetAliStr.charAt(position) == '_' || targetAliStr.charAt(position) == '-') {
+				// a column gapped in both rows is dropped
+				if (templateAliStr.charAt(position) != '_' && templateAliStr.charAt(position) != '-') {
+					insertBack(-1, j++);
+				}
+			} else if (templateAliStr.charAt(position) == '_' || templateAliStr.charAt(position) == '-') {
 				insertBack(i++, -1);
 			} else {
 				insertBack(i++, j++);
@@ -254,7 +257,7 @@ public class Alignment implements Cloneable {
 	public final void clear() {
 		targetIndices.clear();
 		templateIndices.clear();
-		maxTargetIndex = maxTemplateIndex = 0;
+		maxTargetIndex = maxTemplateIndex = columnCount = alignedCount = 0;
 		Arrays.fill(targetPartners, -1);
 		Arrays.fill(templatePartners, -1);
 	}
@@ -958,8 +961,9 @@ public class Alignment implements Cloneable {
 	 * 
 	 * @param filename Input file
 	 * @return Number of columns in the alignment.
+	 * @throws IOException if the file cannot be opened or read.
 	 */
-	public final int fromAliFile(String filename) {
+	public final int fromAliFile(String filename) throws IOException {
 		// At most MAX_ALI_LENGTH kept lines fit; one more throws ArrayIndexOutOfBoundsException.
 		String[] input = new String[Alignment.MAX_ALI_LENGTH];
 		int lines = 0;
@@ -981,12 +985,11 @@ public class Alignment implements Cloneable {
 			bufferedReader.close();	
 		} catch ( IOException ex ) {
 			logger.severe( "Can't find file " + filename );
-			// A missing or unreadable file ends the whole JVM with exit status 0.
-			System.exit( 0 );
+			throw ex;
 		}
 		
-		targetIndices = new LinkedList<Integer>();
-		templateIndices = new LinkedList<Integer>();
+		// The columns read replace any this alignment held.
+		clear();
 		
 		for (int line = 0; line < lines; line++) {
 			// Tokens are split on whitespace. A non-numeric token makes parseInt throw

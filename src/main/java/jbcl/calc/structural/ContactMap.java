@@ -90,7 +90,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 
 	/**
 	 * Adds the value of a MutableInteger object to the contact map at position [x][y].
-	 * The object is inserted if the position is empty.
+	 * A copy of the object is inserted if the position is empty.
 	 * Otherwise, the existing value is increased.
 	 * @param x int
 	 * @param y int
@@ -98,9 +98,9 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 */
 	public final void add(final int x, final int y, final MutableInteger value) {
 		countsValid=false;
-		// The given object itself is handed to insert, unlike the int overload, which creates a
-		// new one.
-		if (contactMatrix.isEmpty(x, y)) contactMatrix.insert(x,y,value);
+		// A copy of the given object is inserted, as in the int overload, so no two maps share a
+		// counter.
+		if (contactMatrix.isEmpty(x, y)) contactMatrix.insert(x,y,new MutableInteger(value.getValue()));
 		else contactMatrix.get(x,y).add(value);
 	}
 	
@@ -319,6 +319,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 * @return ContactMap
 	 */
 	public final ContactMap flatten() {
+		countsValid=false;
 		for(int i=0;i<contactMatrix.nRows();i++)
 			for(MutableInteger k:contactMatrix.getElements(i)) { //TODO It is numeric but not necessarily positive
 				final MutableInteger e=k;
@@ -456,10 +457,10 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		}
 		//Normalizing
 		commonContacts/=anotherMap.mapCount*mapCount;
-		final double mapBAvgSize=anotherMap.sumContacts()/anotherMap.mapCount;
+		final double mapBAvgSize=(double)anotherMap.sumContacts()/anotherMap.mapCount;
 		// With one map each, sums 10 and 8, and a shared product sum of 6, this gives 2*6/18,
 		// about 0.667.
-		return (2*commonContacts)/((sumContacts()/mapCount)+mapBAvgSize);
+		return (2*commonContacts)/(((double)sumContacts()/mapCount)+mapBAvgSize);
 	}
 
 	/**
@@ -515,9 +516,9 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		}
 		double FN=anotherMap.sumContacts()-TP;
 		double FP=this.sumContacts()-TP;
-		double TN=rowCount*colCount;
+		double TN=rowCount*colCount-TP-FP-FN;
 		//Number of applicable true negatives. The following is only applicable to the main diagonal (parallel to)
-		if(rowCount==colCount) TN-=3*rowCount+2;
+		if(rowCount==colCount) TN-=3*rowCount-2;
 		// If any factor under the root is zero, the result is NaN or infinite. For example, TP=0
 		// with FP=0 gives 0/0.
 		return ((TP*TN)-(FN*FP))/Math.sqrt((TP+FP)*(TP+FN)*(TN+FP)*(TN+FN));
@@ -538,6 +539,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 			throw new RuntimeException(errorMsg);
 		}		
 		ContactMap result=new ContactMap(A.rowCount,A.colCount);
+		result.mapCount=A.mapCount;
 		final ThreeTuple<Integer,Integer,MutableInteger> []activeElements=A.contactMatrix.getElementsAsTuples();
 		for(ThreeTuple<Integer,Integer,MutableInteger> a:activeElements)
 			if(B.checkContact(a.first,a.second)>0) result.add(a.first,a.second,a.third);
