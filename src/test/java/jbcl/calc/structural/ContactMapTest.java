@@ -66,10 +66,11 @@ public class ContactMapTest {
 
 	/**
 	 * A holds 3 contacts over 2 maps (average 1.5), B 1 contact in 1 map; the shared cell gives
-	 * 1*2/(1*2)=1, so the overlap is 2*1/(1.5+1)=0.8.
+	 * 1*2/(1*2)=1, so the overlap is 2*1/(1.5+1)=0.8. Their intersection keeps A's counters and
+	 * A's 2 maps, so (0,3), seen in both of A's maps, has frequency 1, and (1,3), not in B, 0.
 	 */
 	@Test
-	public void overlapUsesFractionalAverageSizes() {
+	public void mapsOfSeveralFramesGiveFractionalOverlapAndIntersectionFrequencies() {
 		ContactMap a = new ContactMap(4), b = new ContactMap(4);
 		a.add(0, 3);
 		a.add(0, 3);
@@ -78,21 +79,9 @@ public class ContactMapTest {
 		b.add(0, 3);
 		b.incrementMapCounter();
 		assertEquals(0.8, a.contactMapOverlap(b), 1e-12);
-	}
-
-	@Test
-	public void intersectionKeepsTheMapCountOfItsFirstMap() {
-		ContactMap a = new ContactMap(4), b = new ContactMap(4);
-		a.add(0, 3);
-		a.add(0, 3);
-		a.add(1, 3);
-		a.incrementMapCounter(2);
-		b.add(0, 3);
-		b.incrementMapCounter();
 		ContactMap common = ContactMap.existingInReference(a, b);
 		double[][] f = new double[4][4];
 		common.getFrequencyMatrix(f);
-		// (0,3) seen in both of a's 2 maps; (1,3) is not in b
 		assertEquals(2, common.countMaps());
 		assertEquals(1.0, f[0][3], 0);
 		assertEquals(0.0, f[1][3], 0);
