@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,23 +23,21 @@ import jbcl.data.types.Vector3D;
  */
 public class AlignStructuresTest {
 
-	/** Runs main in a child JVM; returns its lines "crmsd length tmScore" */
-	private static List<String> run(String... args) throws Exception {
-		return lines("[0-9.]+ [0-9]+ [0-9.]+", args);
+	/** The lines of what main prints on standard error that match the pattern */
+	private static List<String> lines(String pattern, String... args) throws Exception {
+		return matching(pattern, Printed.stderr(() -> AlignStructures.main(args)));
 	}
 
-	/** Runs main in a child JVM and checks that it ends with status 0; returns its lines that match the pattern */
-	private static List<String> lines(String pattern, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), AlignStructures.class.getName()));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).start();
-		String err = new String(p.getErrorStream().readAllBytes());
-		assertEquals(err, 0, p.waitFor());
+	private static List<String> matching(String pattern, String printed) {
 		List<String> lines = new ArrayList<String>();
-		for (String l : err.split("\n"))
+		for (String l : printed.split("\n"))
 			if (l.matches(pattern)) lines.add(l);
 		return lines;
+	}
+
+	/** Runs main; returns its lines "crmsd length tmScore" */
+	private static List<String> run(String... args) throws Exception {
+		return lines("[0-9.]+ [0-9]+ [0-9.]+", args);
 	}
 
 	@Test
@@ -74,9 +71,7 @@ public class AlignStructuresTest {
 			q[i] = new Vector3D(qx[i], 0, 0);
 			t[i] = new Vector3D(tx[i], 0, 0);
 		}
-		List<String> lines = new ArrayList<String>();
-		for (String l : Printed.stderr(() -> AlignStructures.localDistanceAlignment(q, t)).split("\n"))
-			if (l.matches("\\S+ [0-9]+ \\S+")) lines.add(l);
+		List<String> lines = matching("\\S+ [0-9]+ \\S+", Printed.stderr(() -> AlignStructures.localDistanceAlignment(q, t)));
 		assertEquals(20, lines.size());
 		for (String l : lines)
 			assertNotEquals(l, "0", l.split(" ")[1]);
