@@ -49,14 +49,13 @@ public class FastSimilarity {
         // Checked only with assertions on. Otherwise a shorter s2 throws
         // ArrayIndexOutOfBoundsException.
         assert l1 == l2;
-        int l = l1;
 
         double s1Len = 0,
                 s2Len = 0;
         double sc = 0;
-        for (int i = 0; i < l; i++) {
-            s1Len += residueWeights[(int) s1[i]];
-            s2Len += residueWeights[(int) s2[i]];
+        for (int i = 0; i < l1; i++) {
+            s1Len += residueWeights[s1[i]];
+            s2Len += residueWeights[s2[i]];
 
             // Add difference between the two chars
             sc += similarityMatrix[s1[i]][s2[i]];
@@ -278,17 +277,16 @@ public class FastSimilarity {
         int l1 = s1.length,
                 l2 = s2.length;
         assert l1 == l2;
-        int l = l1;
 
         int s1Len = 0,
                 s2Len = 0;
         int identical = 0;
-        for (int k = 0; k < l; k++) {
+        for (int k = 0; k < l1; k++) {
             // Skips columns where both residues have weight 0. A weight-0 residue facing a
             // weighted one still adds length to the weighted side.
-            if (residueWeights[(int) s1[k]] + residueWeights[(int) s2[k]] != 0) {
-                s1Len += residueWeights[(int) s1[k]];
-                s2Len += residueWeights[(int) s2[k]];
+            if (residueWeights[s1[k]] + residueWeights[s2[k]] != 0) {
+                s1Len += residueWeights[s1[k]];
+                s2Len += residueWeights[s2[k]];
                 if (s1[k] == s2[k])
                     identical++;
             }
