@@ -249,17 +249,17 @@ public class FastSimilarity {
                 s2Len = 0;
         int identical = 0;
         for (int k = 0; k < s1.length(); k++) {
-            char static_record_counter = s1.charAt(k);
-            char chain_counter = s2.charAt(k);
+            char c1 = s1.charAt(k);
+            char c2 = s2.charAt(k);
             // Columns where both sides carry the same gap character are skipped entirely. Gap
             // characters are '-', '.' and '_'.
-            if ((static_record_counter == '-' || static_record_counter == '.' || static_record_counter == '_') && static_record_counter == chain_counter)
+            if ((c1 == '-' || c1 == '.' || c1 == '_') && c1 == c2)
                 continue;
             if (s1.charAt(k) == s2.charAt(k))
                 identical++;
-            if (static_record_counter != '-' && static_record_counter != '.' && static_record_counter != '_')
+            if (c1 != '-' && c1 != '.' && c1 != '_')
                 s1Len++;
-            if (chain_counter != '-' && chain_counter != '.' && chain_counter != '_')
+            if (c2 != '-' && c2 != '.' && c2 != '_')
                 s2Len++;
         }
         // Example: "AC-" against "AD-" gives identical = 1 and lengths 2 + 2, so 0.5. All-gap
