@@ -44,7 +44,7 @@ public class SimpleStatistics
 	/**
 	 * Returns the variance of the sampled data.
 	 */
-	public double getVar() {return sumOfSquares/(count-1.0) - sum*sum/((double)count*(count-1.0));}
+	public double getVar() {return sumOfSquares/(count-1.0) - sum*sum/(count*(count-1.0));}
 	
 	/**
 	 * Return the minimum value found.
@@ -380,7 +380,7 @@ public class SimpleStatistics
 		}
 		// This uses the same sum-based form as getVar, giving unbiased sample variance. Fewer than
 		// two values give NaN.
-		var = sum2/(wn-1.0) - sum*sum/((double)wn*(wn-1.0));
+		var = sum2/(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		return var;
 	}
 
@@ -398,7 +398,7 @@ public class SimpleStatistics
 			sum+=a[i];
 			sum2+=a[i]*a[i];
 		}
-		var = sum2/(wn-1.0) - sum*sum/((double)wn*(wn-1.0));
+		var = sum2/(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		return var;
 	}
 	
@@ -416,7 +416,7 @@ public class SimpleStatistics
 			sum+=a[i];
 			sum2+=a[i]*a[i];
 		}
-		var = (float) (sum2/(float)(wn-1.0) - sum*sum/((double)wn*(wn-1.0)));
+		var = sum2/(float)(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		return (float)var;
 	}
 
@@ -434,7 +434,7 @@ public class SimpleStatistics
 			sum+=a[i];
 			sum2+=a[i]*a[i];
 		}
-		var = sum2/(wn-1.0) - sum*sum/((double)wn*(wn-1.0));
+		var = sum2/(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		return var;
 	}
 	
@@ -449,11 +449,11 @@ public class SimpleStatistics
 		
 		for(Iterator<Double> it = c.iterator();it.hasNext();)
 		{
-			double v = (double) it.next();
+			double v = it.next();
 			sum+=v;
 			sum2+=v*v;
 		}
-		var = sum2/(wn-1.0) - sum*sum/((double)wn*(wn-1.0));
+		var = sum2/(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		return var;
 	}
 
@@ -516,7 +516,7 @@ public class SimpleStatistics
 		double[] s = new double[c.size()];
 		int i=0;
 		for(Iterator<Double> it = c.iterator();it.hasNext();i++)
-			s[i] = (double) it.next();
+			s[i] = it.next();
 		
 		Arrays.sort(s);
 		
@@ -800,8 +800,8 @@ public class SimpleStatistics
 			m_x+=a[i];
 			m_y+=b[i];
 		}
-		m_x/=(double)na;
-		m_y/=(double)nb;
+		m_x/=na;
+		m_y/=nb;
 
 		for(int i=0;i<n;i++)
 		{
@@ -835,8 +835,8 @@ public class SimpleStatistics
             m_x+=a[i];
             m_y+=b[i];
         }
-        m_x/=(double)na;
-        m_y/=(double)nb;
+        m_x/=na;
+        m_y/=nb;
 
         for(int i=0;i<n;i++)
         {
@@ -1065,7 +1065,7 @@ public class SimpleStatistics
 			sum2 += a[i]*a[i];
 		}
 		double mean = sum/wn;
-		double var = sum2/((double)wn-1.0) - sum*sum/((double)wn*(wn-1.0));
+		double var = sum2/(wn-1.0) - sum*sum/(wn*(wn-1.0));
 		double devst = Math.sqrt(var);
 		
 		for(int i=i0;i<=in;i++)
