@@ -791,11 +791,9 @@ public class SimpleStatistics
 		
 		double na=a.length;
 		double nb=b.length;
-		
-		double n=na;
 
 		// a and b are paired element by element over a's length.
-		for(int i=0;i<n;i++)
+		for(int i=0;i<na;i++)
 		{
 			m_x+=a[i];
 			m_y+=b[i];
@@ -803,7 +801,7 @@ public class SimpleStatistics
 		m_x/=na;
 		m_y/=nb;
 
-		for(int i=0;i<n;i++)
+		for(int i=0;i<na;i++)
 		{
 			s_xy+=(a[i]-m_x)*((b[i])-m_y);
 			s_x2+=(a[i]-m_x)*((a[i])-m_x);
@@ -827,10 +825,8 @@ public class SimpleStatistics
 		
         double na=a.length;
         double nb=b.length;
-        
-        double n=na;
 
-        for(int i=0;i<n;i++)
+        for(int i=0;i<na;i++)
         {
             m_x+=a[i];
             m_y+=b[i];
@@ -838,7 +834,7 @@ public class SimpleStatistics
         m_x/=na;
         m_y/=nb;
 
-        for(int i=0;i<n;i++)
+        for(int i=0;i<na;i++)
         {
             s_xy+=(a[i]-m_x)*((b[i])-m_y);
             s_x2+=(a[i]-m_x)*((a[i])-m_x);
