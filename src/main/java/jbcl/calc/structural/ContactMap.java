@@ -322,8 +322,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		countsValid=false;
 		for(int i=0;i<contactMatrix.nRows();i++)
 			for(MutableInteger k:contactMatrix.getElements(i)) { //TODO It is numeric but not necessarily positive
-				final MutableInteger e=k;
-				if(e.getValue()>0) e.setValue(1);
+				if(k.getValue()>0) k.setValue(1);
 			}
 		// With mapCount 1, normalized frequencies become 0 or 1 presence values.
 		mapCount=1;
@@ -445,7 +444,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 * @return double
 	 */
 	public final double contactMapOverlap(final ContactMap anotherMap) {
-		double commonContacts=0*mapCount*anotherMap.mapCount; //=X.i.j*Y.i.j
+		double commonContacts=0; //=X.i.j*Y.i.j
 		for(int i=0;i<contactMatrix.nRows();i++) {
 			final HashMap<Integer,MutableInteger> row=contactMatrix.getElementsMap(i);
 			for(int l:row.keySet()) {
@@ -471,7 +470,7 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 * @return double
 	 */
 	public final double jaccardCoefficient(final ContactMap anotherMap) {
-		double yi=0*mapCount*anotherMap.mapCount; //=X.i.j*Y.i.j
+		double yi=0; //=X.i.j*Y.i.j
 		double uniqueContactsFinal=0;
 		double commonContactsFinal=0;
 		for(int i=0;i<contactMatrix.nRows();i++) {
