@@ -174,10 +174,10 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		/* Creating BallTree(s) */
 		final double[] R=new double[3];
 		final BallTree<Integer> emptyTree=new BallTree<Integer>(-1,R,0.0);
-		final Class<BallTree<Integer>> BallTreeArrayClass=(Class<BallTree<Integer>>) emptyTree.getClass();
+		final Class<BallTree<Integer>> ballTreeClass=(Class<BallTree<Integer>>) emptyTree.getClass();
 		// This builds an array of rowCount tree nodes. emptyTree supplies only the runtime class
 		// here and later the constructKD call.
-		final BallTree<Integer>[] dynamicTreeNodes=(BallTree<Integer>[])Array.newInstance(BallTreeArrayClass,rowCount);
+		final BallTree<Integer>[] dynamicTreeNodes=(BallTree<Integer>[])Array.newInstance(ballTreeClass,rowCount);
 		for (int i = 0; i < rowCount; i++) {
 			atoms[i].getCoordinates(R);
 			// Each node is labelled with its atom index, so the labels returned by the search are
@@ -447,11 +447,11 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 		double commonContacts=0; //=X.i.j*Y.i.j
 		for(int i=0;i<contactMatrix.nRows();i++) {
 			final HashMap<Integer,MutableInteger> row=contactMatrix.getElementsMap(i);
-			for(int l:row.keySet()) {
+			for(int j:row.keySet()) {
 				//At this point X.i.j is non-zero
-				int j=anotherMap.checkContact(i,l);
+				int otherCount=anotherMap.checkContact(i,j);
 				// Only positive counters in the other map count as shared.
-				if(j>0) commonContacts+=j*row.get(l).getValue();
+				if(otherCount>0) commonContacts+=otherCount*row.get(j).getValue();
 			}
 		}
 		//Normalizing
@@ -471,27 +471,27 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 	 */
 	public final double jaccardCoefficient(final ContactMap anotherMap) {
 		double yi=0; //=X.i.j*Y.i.j
-		double uniqueContactsFinal=0;
-		double commonContactsFinal=0;
+		double sharedInThis=0;
+		double sharedInOther=0;
 		for(int i=0;i<contactMatrix.nRows();i++) {
 			final HashMap<Integer,MutableInteger> row=contactMatrix.getElementsMap(i);
-			for(int l:row.keySet()) {
+			for(int j:row.keySet()) {
 				//At this point X.i.j is non-zero
-				int j=anotherMap.checkContact(i,l);
-				if(j>0) {
-					yi+=j*row.get(l).getValue();
-					// uniqueContactsFinal sums this map's counters and commonContactsFinal sums
+				int otherCount=anotherMap.checkContact(i,j);
+				if(otherCount>0) {
+					yi+=otherCount*row.get(j).getValue();
+					// sharedInThis sums this map's counters and sharedInOther sums
 					// the other map's, over cells present in both. Subtracting them below leaves
 					// each map's counts outside the shared cells.
-					uniqueContactsFinal+=row.get(l).getValue();
-					commonContactsFinal+=j;
+					sharedInThis+=row.get(j).getValue();
+					sharedInOther+=otherCount;
 				}
 			}
 		}
 		//Normalizing
 		yi/=anotherMap.mapCount*mapCount;
-		final double mapBUnique=(anotherMap.sumContacts()-commonContactsFinal)/anotherMap.mapCount;
-		final double mapAUnique=(sumContacts()-uniqueContactsFinal)/mapCount;
+		final double mapBUnique=(anotherMap.sumContacts()-sharedInOther)/anotherMap.mapCount;
+		final double mapAUnique=(sumContacts()-sharedInThis)/mapCount;
 		// With single maps, A total 10, B total 8, and 5 shared cells of count 1 in each: yi=5,
 		// mapAUnique=5, mapBUnique=3, giving 5/13, about 0.385.
 		return yi/(mapAUnique+mapBUnique+yi);
@@ -559,15 +559,15 @@ public class ContactMap implements Iterable<ThreeTuple<Integer,Integer,MutableIn
 
 	/**
 	 * Write the square matrix of the contact map in a space delimited fashion
-	 * @param ouR PrintWriter
+	 * @param out PrintWriter
 	 * @throws java.io.IOException 
 	 */
-	public void writeSquareMatrix(final PrintWriter ouR) throws IOException {
+	public void writeSquareMatrix(final PrintWriter out) throws IOException {
 		for(int a=0;a<rowCount;a++) {
 			for(int b=0;b<colCount;b++) {
-				ouR.printf("%4d ", contactMatrix.get(a, b).getValue());
+				out.printf("%4d ", contactMatrix.get(a, b).getValue());
 			}
-			ouR.println();
+			out.println();
 		}
 	}
 	
