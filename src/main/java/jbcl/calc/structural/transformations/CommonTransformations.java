@@ -56,18 +56,16 @@ public class CommonTransformations
     double k=sin*axis.z;
     // Example: angle = pi/2 about z gives w = k = 0.7071, i = j = 0, and rows (0,-1,0), (1,0,0),
     // (0,0,1), so x goes to y.
-    double wwPlusxx=cos*cos;
-    double iMult2=i*i;
-    double jMult2=j*j;
-    double kMult2=k*k;
-    // The names below do not spell what they hold; each is a single product, e.g. wiPlusjkMult2 =
-    // 2*w*k, so go by the expressions when editing the rows.
-    double wiPlusjkMult2=cos*2.0*k;
-    double wjMinusikMult2=cos*2.0*i;
-    double ijMinuswkMult2=i*2.0*k;
-    double kjPluswiMult2=j*2.0*k;
-    double wkPlusijMult2=cos*2.0*j;
-    double kiMinuswjMult2=i*2.0*j;
+    double ww=cos*cos;
+    double ii=i*i;
+    double jj=j*j;
+    double kk=k*k;
+    double twoWk=cos*2.0*k;
+    double twoWi=cos*2.0*i;
+    double twoIk=i*2.0*k;
+    double twoJk=j*2.0*k;
+    double twoWj=cos*2.0*j;
+    double twoIj=i*2.0*j;
 
     // Both translations are the point, so p' = R(p - point) + point and the axis passes through
     // that point.
@@ -76,18 +74,18 @@ public class CommonTransformations
 
     // lines with rotation
     // r10
-    res.setRotX(wwPlusxx+iMult2-jMult2-kMult2
-                ,kiMinuswjMult2-wiPlusjkMult2
-		,wkPlusijMult2+ijMinuswkMult2);
+    res.setRotX(ww+ii-jj-kk
+                ,twoIj-twoWk
+		,twoWj+twoIk);
     //r20
-    res.setRotY(wiPlusjkMult2+kiMinuswjMult2
-     ,wwPlusxx-iMult2+jMult2-kMult2
-     ,kjPluswiMult2-wjMinusikMult2);
+    res.setRotY(twoWk+twoIj
+     ,ww-ii+jj-kk
+     ,twoJk-twoWi);
 
     //r30
-    res.setRotZ(ijMinuswkMult2-wkPlusijMult2
-    ,wjMinusikMult2+kjPluswiMult2
-    ,wwPlusxx-iMult2-jMult2+kMult2);
+    res.setRotZ(twoIk-twoWj
+    ,twoWi+twoJk
+    ,ww-ii-jj+kk);
 
     return res;
   };
@@ -114,35 +112,35 @@ public class CommonTransformations
     double j=sin*axis[1];
     double k=sin*axis[2];
     
-    double wwPlusxx=cos*cos;
-    double iMult2=i*i;
-    double jMult2=j*j;
-    double kMult2=k*k;
-    double wiPlusjkMult2=cos*2.0*k;
-    double wjMinusikMult2=cos*2.0*i;
-    double ijMinuswkMult2=i*2.0*k;
-    double kjPluswiMult2=j*2.0*k;
-    double wkPlusijMult2=cos*2.0*j;
-    double kiMinuswjMult2=i*2.0*j;
+    double ww=cos*cos;
+    double ii=i*i;
+    double jj=j*j;
+    double kk=k*k;
+    double twoWk=cos*2.0*k;
+    double twoWi=cos*2.0*i;
+    double twoIk=i*2.0*k;
+    double twoJk=j*2.0*k;
+    double twoWj=cos*2.0*j;
+    double twoIj=i*2.0*j;
 
     res.setTranslBefore(point);
     res.setTranslAfter(point);
 
     // lines with rotation
     // r10
-    res.setRotX(wwPlusxx+iMult2-jMult2-kMult2
-                ,kiMinuswjMult2-wiPlusjkMult2
-    		,wkPlusijMult2+ijMinuswkMult2);
+    res.setRotX(ww+ii-jj-kk
+                ,twoIj-twoWk
+    		,twoWj+twoIk);
     		
     //r20
-    res.setRotY(wiPlusjkMult2+kiMinuswjMult2
-     ,wwPlusxx-iMult2+jMult2-kMult2
-     ,kjPluswiMult2-wjMinusikMult2);
+    res.setRotY(twoWk+twoIj
+     ,ww-ii+jj-kk
+     ,twoJk-twoWi);
 
     //r30
-    res.setRotZ(ijMinuswkMult2-wkPlusijMult2
-    ,wjMinusikMult2+kjPluswiMult2
-    ,wwPlusxx-iMult2-jMult2+kMult2);
+    res.setRotZ(twoIk-twoWj
+    ,twoWi+twoJk
+    ,ww-ii-jj+kk);
 
 		return res;
   }
@@ -209,31 +207,31 @@ public class CommonTransformations
     double j=sin*rotAxis[1];
     double k=sin*rotAxis[2];
     
-    double wwPlusxx=cos*cos;
-    double iMult2=i*i;
-    double jMult2=j*j;
-    double kMult2=k*k;
-    double wiPlusjkMult2=cos*2.0*k;
-    double wjMinusikMult2=cos*2.0*i;
-    double ijMinuswkMult2=i*2.0*k;
-    double kjPluswiMult2=j*2.0*k;
-    double wkPlusijMult2=cos*2.0*j;
-    double kiMinuswjMult2=i*2.0*j;
+    double ww=cos*cos;
+    double ii=i*i;
+    double jj=j*j;
+    double kk=k*k;
+    double twoWk=cos*2.0*k;
+    double twoWi=cos*2.0*i;
+    double twoIk=i*2.0*k;
+    double twoJk=j*2.0*k;
+    double twoWj=cos*2.0*j;
+    double twoIj=i*2.0*j;
 
     // b0 goes to the origin, is rotated, then moved to a0, so b0 lands exactly on a0.
     res.setTranslBefore(b0.x,b0.y,b0.z);
     res.setTranslAfter(a0.x,a0.y,a0.z);
 
     // lines with rotation
-    res.setRotX(wwPlusxx+iMult2-jMult2-kMult2
-                ,kiMinuswjMult2-wiPlusjkMult2
-		,wkPlusijMult2+ijMinuswkMult2);
-    res.setRotY(wiPlusjkMult2+kiMinuswjMult2
-     ,wwPlusxx-iMult2+jMult2-kMult2
-     ,kjPluswiMult2-wjMinusikMult2);
-    res.setRotZ(ijMinuswkMult2-wkPlusijMult2
-    ,wjMinusikMult2+kjPluswiMult2
-    ,wwPlusxx-iMult2-jMult2+kMult2);
+    res.setRotX(ww+ii-jj-kk
+                ,twoIj-twoWk
+		,twoWj+twoIk);
+    res.setRotY(twoWk+twoIj
+     ,ww-ii+jj-kk
+     ,twoJk-twoWi);
+    res.setRotZ(twoIk-twoWj
+    ,twoWi+twoJk
+    ,ww-ii-jj+kk);
     
     return res;
   }
@@ -604,11 +602,11 @@ public class CommonTransformations
   {
    Rototranslation result = new Rototranslation();
    // Holds the reciprocal 1/(x'x); a zero vector gives infinity and NaN entries.
-   double modulusSquare = 1 / Vector3D.dotProduct(vector, vector);
+   double inverseModulusSquare = 1 / Vector3D.dotProduct(vector, vector);
    // Example: x = (3,4,0) gives x'x = 25 and the first row (0.36, 0.48, 0).
-   result.setRotX( vector[0]*vector[0]*modulusSquare, vector[0]*vector[1]*modulusSquare,vector[0]*vector[2]*modulusSquare);
-   result.setRotY( vector[1]*vector[0]*modulusSquare, vector[1]*vector[1]*modulusSquare,vector[1]*vector[2]*modulusSquare);
-   result.setRotZ( vector[2]*vector[0]*modulusSquare, vector[2]*vector[1]*modulusSquare,vector[2]*vector[2]*modulusSquare);
+   result.setRotX( vector[0]*vector[0]*inverseModulusSquare, vector[0]*vector[1]*inverseModulusSquare,vector[0]*vector[2]*inverseModulusSquare);
+   result.setRotY( vector[1]*vector[0]*inverseModulusSquare, vector[1]*vector[1]*inverseModulusSquare,vector[1]*vector[2]*inverseModulusSquare);
+   result.setRotZ( vector[2]*vector[0]*inverseModulusSquare, vector[2]*vector[1]*inverseModulusSquare,vector[2]*vector[2]*inverseModulusSquare);
    
    return result;
   }
