@@ -144,9 +144,9 @@ public class Align {
             left = new double[cols + 1];
 
 
-            pdiag = new double[cols + 1];;
-            pup = new double[cols + 1];;
-            pleft = new double[cols + 1];;
+            pdiag = new double[cols + 1];
+            pup = new double[cols + 1];
+            pleft = new double[cols + 1];
 
 
             sim = simi;
@@ -338,9 +338,9 @@ public class Align {
             left = new double[cols + 1];
 
 
-            pdiag = new double[cols + 1];;
-            pup = new double[cols + 1];;
-            pleft = new double[cols + 1];;
+            pdiag = new double[cols + 1];
+            pup = new double[cols + 1];
+            pleft = new double[cols + 1];
 
 
             sim = simi;
@@ -525,9 +525,9 @@ public class Align {
             left = new double[cols + 1];
 
 
-            pdiag = new double[cols + 1];;
-            pup = new double[cols + 1];;
-            pleft = new double[cols + 1];;
+            pdiag = new double[cols + 1];
+            pup = new double[cols + 1];
+            pleft = new double[cols + 1];
 
 
             sim = simi;

@@ -88,7 +88,7 @@ public class CommonTransformations
     ,ww-ii-jj+kk);
 
     return res;
-  };
+  }
   
   /**
    * Calculates a rototranslation that corresponds to an axis rotation.
@@ -551,7 +551,7 @@ public class CommonTransformations
   {
    // Allocates a new object on every call; the other overload fills and returns the one given.
    return localCoordinates3Ca(prev, center, next, new Rototranslation() );
-  };
+  }
   
 /**
  * Creates a rototranslation corresponding to a rotation defined by three Euler angles.
@@ -589,7 +589,7 @@ public class CommonTransformations
 
  return res;
 
- }; 
+ } 
 
  /**
   * Creates a transformation of orthogonal projection on a vector 
