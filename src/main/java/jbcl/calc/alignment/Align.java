@@ -110,8 +110,6 @@ public class Align {
         if (this.mode == AlignmentMode.GLOBAL) {
             initGlobalBorders();
 
-            double[][] sim;
-
             int rows;
             int cols;
 
@@ -149,8 +147,6 @@ public class Align {
             pleft = new double[cols + 1];
 
 
-            sim = simi;
-
             // Row 0 of the rolling arrays mirrors the global borders: only a leading horizontal
             // gap can reach row 0.
             pup[0] = pleft[0] = pdiag[0] = 0;
@@ -172,7 +168,7 @@ public class Align {
 
             for (i = 1; i <= rows; i++) {
 
-                simrow = sim[i - 1];
+                simrow = simi[i - 1];
 
                 // Column 0 can only be reached by a vertical gap, so the diagonal and left states
                 // are made unreachable there.
@@ -302,8 +298,6 @@ public class Align {
             // are free because the best score is taken anywhere in the last column or last row.
             initSemiglobalBorders();
 
-            double[][] sim;
-
             int r;
             int rows;
             int cols;
@@ -343,7 +337,6 @@ public class Align {
             pleft = new double[cols + 1];
 
 
-            sim = simi;
             // Starting value below any reachable score so the first real cell always replaces it.
             sbest = -99999999;
 
@@ -360,7 +353,7 @@ public class Align {
 
             for (i = 1; i <= rows; i++) {
 
-                simrow = sim[i - 1];
+                simrow = simi[i - 1];
 
                 left[0] = -999999;
                 up[0] = this.gapOpen + (i - 1) * this.gapContinue;
@@ -489,8 +482,6 @@ public class Align {
             // the result is the best cell over the whole table.
             initLocalBorders();
 
-            double[][] sim;
-
             int rows;
             int cols;
 
@@ -530,7 +521,6 @@ public class Align {
             pleft = new double[cols + 1];
 
 
-            sim = simi;
             sbest = -999999;
 
             pup[0] = pleft[0] = pdiag[0] = 0;
@@ -550,7 +540,7 @@ public class Align {
 
             for (i = 1; i <= rows; i++) {
 
-                simrow = sim[i - 1];
+                simrow = simi[i - 1];
 
                 left[0] = diag[0] = -999999;
                 // Vertical gaps before the local start also cost nothing.
