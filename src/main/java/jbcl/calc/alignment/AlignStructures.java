@@ -150,16 +150,16 @@ public class AlignStructures {
             align.align(scores);
 
             Alignment backtrace = align.backtrace();
-            Vector3D[] qBackATr = backtrace.retrieveTarget(qAtoms);
-            Vector3D[] tBackATr = backtrace.retrieveTemplate(tAtoms);
+            Vector3D[] qAligned = backtrace.retrieveTarget(qAtoms);
+            Vector3D[] tAligned = backtrace.retrieveTemplate(tAtoms);
 
             // Normalised by the full query length, not by the aligned length.
-            double tmScore = TMScore.tmScore(qBackATr, tBackATr, qAtoms.length);
+            double tmScore = TMScore.tmScore(qAligned, tAligned, qAtoms.length);
 
 
-            TwoTuple<Double, Rototranslation> rmsd = Crmsd.optimalCrmsdTransformation(qBackATr, tBackATr);
+            TwoTuple<Double, Rototranslation> rmsd = Crmsd.optimalCrmsdTransformation(qAligned, tAligned);
 
-            System.err.println(rmsd.first +" "+tBackATr.length+" "+tmScore);
+            System.err.println(rmsd.first +" "+tAligned.length+" "+tmScore);
          }
          catch(Exception ex) {
             // a failed alignment for this gap penalty is skipped
@@ -330,8 +330,7 @@ public class AlignStructures {
             PdbAtom[] q = qMatches.toArray(new PdbAtom[0]);
             PdbAtom[] t = tMatches.toArray(new PdbAtom[0]);
 
-            // The template fragment is passed first here and in the loop below, so _qAtoms holds
-            // template atoms and _tAtoms holds query atoms.
+            // The template fragment is passed first here and in the loop below.
             TwoTuple<Double, Rototranslation> ct = Crmsd.optimalCrmsdTransformation(t, q);
 
             Rototranslation seed = ct.second;
@@ -342,23 +341,23 @@ public class AlignStructures {
                double[][] tmscores = TMScore.tmScoresArray(tAtoms, qAtoms, 80, seed);
                align.align(tmscores);
                Alignment backtrace = align.backtrace();
-               Vector3D[] _qAtoms = backtrace.retrieveTarget(tAtoms);
-               Vector3D[] _tAtoms = backtrace.retrieveTemplate(qAtoms);
+               Vector3D[] alignedTemplate = backtrace.retrieveTarget(tAtoms);
+               Vector3D[] alignedQuery = backtrace.retrieveTemplate(qAtoms);
 
 
-               double tmScore = TMScore.tmScore(_qAtoms, _tAtoms, qAtoms.length);
+               double tmScore = TMScore.tmScore(alignedTemplate, alignedQuery, qAtoms.length);
                // Stops when fewer than 7 pairs remain, matching the seed length, or when the
                // TM-score is practically zero.
-               if(_qAtoms.length < 7) {
+               if(alignedTemplate.length < 7) {
                   break;
                }
                if(tmScore < 0.001) {
                   break;
                }
-               TwoTuple<Double, Rototranslation> iterationFit = Crmsd.optimalCrmsdTransformation(_qAtoms, _tAtoms);
+               TwoTuple<Double, Rototranslation> iterationFit = Crmsd.optimalCrmsdTransformation(alignedTemplate, alignedQuery);
                seed = iterationFit.second;
 
-               System.err.println(iter+" "+TMScore.tmScore(_qAtoms, _tAtoms, qAtoms.length)+" "+_tAtoms.length+" "+ct.first+" "+iterationFit.first);
+               System.err.println(iter+" "+TMScore.tmScore(alignedTemplate, alignedQuery, qAtoms.length)+" "+alignedQuery.length+" "+ct.first+" "+iterationFit.first);
             }
          }
       }
