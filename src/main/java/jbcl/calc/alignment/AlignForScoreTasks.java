@@ -63,9 +63,9 @@ public class AlignForScoreTasks<T> implements Callable<double[]> {
 				T msa2residue = templates.get(0)[j];
 				double[][] matrix = scorings.get(0).score(msa1residue, msa2residue);
 				for(int i = 1; i < scorings.size(); i++) {
-					T labi = queries.get(i)[residueIndex];
-					T labj = templates.get(i)[j];
-					scorings.get(i).score(labi, labj, weights.get(i), matrix);
+					T queryResidue = queries.get(i)[residueIndex];
+					T templateResidue = templates.get(i)[j];
+					scorings.get(i).score(queryResidue, templateResidue, weights.get(i), matrix);
 				}
 				scores[j] = align.alignForScore(matrix);
 			}
