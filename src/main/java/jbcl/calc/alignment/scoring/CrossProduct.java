@@ -37,32 +37,32 @@ public class CrossProduct extends ProfileScoringMethod {
 
     @Override
     public final double score(double[] p1, double[] p2) {
-        double scoreMax = 0;
+        double sum = 0;
 
         for (int i = 0; i < 20; i++) {
             double subsum = 0;
             for (int j = 0; j < 20; j++)
                 subsum += p1[j] * similarityMatrix[i][j];
-            scoreMax += subsum * p2[i];
+            sum += subsum * p2[i];
         }
 
-        return scoreMax;
+        return sum;
     }
 
     @Override
     public final double score(byte[] p1, byte[] p2) {
-        double scoreMax = 0;
+        double sum = 0;
 
         for (int i = 0; i < 20; i++) {
             double subsum = 0;
             for (int j = 0; j < 20; j++)
                 subsum += p1[j] * similarityMatrix[i][j];
-            scoreMax += subsum * p2[i];
+            sum += subsum * p2[i];
         }
 
         // Divides by 100 × 100, which matches the double version when both byte columns hold
         // values scaled by 100.
-        return scoreMax / 10000;
+        return sum / 10000;
     }
 
     /**
