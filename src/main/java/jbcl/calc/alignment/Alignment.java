@@ -880,11 +880,11 @@ public class Alignment implements Cloneable {
 			int i1 = it_templ.next();
 			int i2 = it_target.next(); 
 			if( i1 == -1 ) {
-				out.print( (int)3 );
+				out.print( 3 );
 			} else if( i2 == -1 ) {
-				out.print( (int)1 );
+				out.print( 1 );
 			} else {
-				out.print( (int)2 );
+				out.print( 2 );
 			}			
 		}
 		out.println();
