@@ -110,7 +110,7 @@ public class AAPseudocounts {
         // no probabilities defined (sum is 0): skip this column and return normal background probabilities
         double totalWeight = 0.0;
         int i, j, k;
-        for (byte sum : probabilities) totalWeight += sum;
+        for (byte probability : probabilities) totalWeight += probability;
         if (totalWeight == 0.0) {
             // Copied rather than returned, so the caller owns the result and may modify it.
             System.arraycopy(backgroundProbabilities, 0, pseudocounts, 0, 20);
