@@ -14,8 +14,7 @@ public class L1SecondaryScore extends PairwiseScoring<SecondaryProfile> {
      * score lies in [-1, 1].
      */
     public double evaluate(double[] p1, double[] p2) {
-        double z = 1 - Math.abs(p1[0] - p2[0]) - Math.abs(p1[1] - p2[1]) - Math.abs(p1[2] - p2[2]);
-        return z;
+        return 1 - Math.abs(p1[0] - p2[0]) - Math.abs(p1[1] - p2[1]) - Math.abs(p1[2] - p2[2]);
     }
 
     @Override
