@@ -95,27 +95,27 @@ public class ZMatrixToCartesian
     double e3x = c.getX() - b.getX();
     double e3y = c.getY() - b.getY();
     double e3z = c.getZ() - b.getZ();
-    double d_ = Math.sqrt(e3x * e3x + e3y * e3y + e3z * e3z);
-    e3x /= d_;
-    e3y /= d_;
-    e3z /= d_;
+    double norm = Math.sqrt(e3x * e3x + e3y * e3y + e3z * e3z);
+    e3x /= norm;
+    e3y /= norm;
+    e3z /= norm;
 
     double e1x = b.getX() - a.getX();
     double e1y = b.getY() - a.getY();
     double e1z = b.getZ() - a.getZ();
-    double d__ = Math.sqrt(e1x * e1x + e1y * e1y + e1z * e1z);
-    e1x /= d__;
-    e1y /= d__;
-    e1z /= d__;
+    double e1Norm = Math.sqrt(e1x * e1x + e1y * e1y + e1z * e1z);
+    e1x /= e1Norm;
+    e1y /= e1Norm;
+    e1z /= e1Norm;
 
     double rx = (e1y * e3z - e1z * e3y);
     double ry = (e1z * e3x - e1x * e3z);
     double rz = (e1x * e3y - e1y * e3x);
-    d_ = Math.sqrt(rx * rx + ry * ry + rz * rz);
+    norm = Math.sqrt(rx * rx + ry * ry + rz * rz);
 
-    double e2x = rx / d_;
-    double e2y = ry / d_;
-    double e2z = rz / d_;
+    double e2x = rx / norm;
+    double e2y = ry / norm;
+    double e2z = rz / norm;
 
     double e1x2 = (e2y * e3z - e2z * e3y);
     double e1y2 = (e2z * e3x - e2x * e3z);
@@ -158,27 +158,27 @@ public class ZMatrixToCartesian
     double e3x = c[0] - b[0];
     double e3y = c[1] - b[1];
     double e3z = c[2] - b[2];
-    double d_ = Math.sqrt(e3x * e3x + e3y * e3y + e3z * e3z);
-    e3x /= d_;
-    e3y /= d_;
-    e3z /= d_;
+    double norm = Math.sqrt(e3x * e3x + e3y * e3y + e3z * e3z);
+    e3x /= norm;
+    e3y /= norm;
+    e3z /= norm;
 
     double e1x = b[0] - a[0];
     double e1y = b[1] - a[1];
     double e1z = b[2] - a[2];
-    double d__ = Math.sqrt(e1x * e1x + e1y * e1y + e1z * e1z);
-    e1x /= d__;
-    e1y /= d__;
-    e1z /= d__;
+    double e1Norm = Math.sqrt(e1x * e1x + e1y * e1y + e1z * e1z);
+    e1x /= e1Norm;
+    e1y /= e1Norm;
+    e1z /= e1Norm;
 
     double rx = (e1y * e3z - e1z * e3y);
     double ry = (e1z * e3x - e1x * e3z);
     double rz = (e1x * e3y - e1y * e3x);
-    d_ = Math.sqrt(rx * rx + ry * ry + rz * rz);
+    norm = Math.sqrt(rx * rx + ry * ry + rz * rz);
 
-    double e2x = rx / d_;
-    double e2y = ry / d_;
-    double e2z = rz / d_;
+    double e2x = rx / norm;
+    double e2y = ry / norm;
+    double e2z = rz / norm;
 
     double e1x2 = (e2y * e3z - e2z * e3y);
     double e1y2 = (e2z * e3x - e2x * e3z);
