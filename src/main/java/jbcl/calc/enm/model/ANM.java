@@ -98,14 +98,14 @@ public class ANM extends AbstractNetworkModel {
 		double[][] CC = new double[model.nAtoms][model.nAtoms];
 		// Partial pseudo-inverse of the Hessian built only from the chosen modes; the field CC is
 		// left untouched.
-		double[][] xxx = new double[3 * model.nAtoms][3 * model.nAtoms];
+		double[][] partialInverse = new double[3 * model.nAtoms][3 * model.nAtoms];
 
 		// compute correlation matrix (until n-th lowest-frequency mode)
 		for (int i = 0; i < 3 * model.nAtoms; i++)
 			for (int j = 0; j < 3 * model.nAtoms; j++)
 				for (int m = 6; m < nLen; m++) {
 
-					xxx[i][j] += model.modes[i][m] * model.modes[j][m]
+					partialInverse[i][j] += model.modes[i][m] * model.modes[j][m]
 							/ model.eigValues[m];
 
 				}
@@ -115,9 +115,9 @@ public class ANM extends AbstractNetworkModel {
 
 				// Trace of the 3x3 block of node i; for example x,y,z diagonals 0.2, 0.3, 0.5 give
 				// 1.0.
-				diagI = (xxx[3 * i][3 * i] + xxx[3 * i + 1][3 * i + 1] + xxx[3 * i + 2][3 * i + 2]);
-				diagJ = (xxx[3 * j][3 * j] + xxx[3 * j + 1][3 * j + 1] + xxx[3 * j + 2][3 * j + 2]);
-				crossIJ = (xxx[3 * i][3 * j] + xxx[3 * i + 1][3 * j + 1] + xxx[3 * i + 2][3 * j + 2]);
+				diagI = (partialInverse[3 * i][3 * i] + partialInverse[3 * i + 1][3 * i + 1] + partialInverse[3 * i + 2][3 * i + 2]);
+				diagJ = (partialInverse[3 * j][3 * j] + partialInverse[3 * j + 1][3 * j + 1] + partialInverse[3 * j + 2][3 * j + 2]);
+				crossIJ = (partialInverse[3 * i][3 * j] + partialInverse[3 * i + 1][3 * j + 1] + partialInverse[3 * i + 2][3 * j + 2]);
 
 				// Normalised so CC[i][i] is 1; a node with zero fluctuation gives NaN.
 				CC[i][j] = crossIJ / Math.sqrt(diagI * diagJ);
