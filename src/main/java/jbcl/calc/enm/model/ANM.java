@@ -92,26 +92,23 @@ public class ANM extends AbstractNetworkModel {
 		double diagJ = 0.0;
 		double crossIJ = 0.0;
 
-		final int nLen = NModes;
-		final ANM model = this;
-
-		double[][] CC = new double[model.nAtoms][model.nAtoms];
+		double[][] CC = new double[nAtoms][nAtoms];
 		// Partial pseudo-inverse of the Hessian built only from the chosen modes; the field CC is
 		// left untouched.
-		double[][] partialInverse = new double[3 * model.nAtoms][3 * model.nAtoms];
+		double[][] partialInverse = new double[3 * nAtoms][3 * nAtoms];
 
 		// compute correlation matrix (until n-th lowest-frequency mode)
-		for (int i = 0; i < 3 * model.nAtoms; i++)
-			for (int j = 0; j < 3 * model.nAtoms; j++)
-				for (int m = 6; m < nLen; m++) {
+		for (int i = 0; i < 3 * nAtoms; i++)
+			for (int j = 0; j < 3 * nAtoms; j++)
+				for (int m = 6; m < NModes; m++) {
 
-					partialInverse[i][j] += model.modes[i][m] * model.modes[j][m]
-							/ model.eigValues[m];
+					partialInverse[i][j] += modes[i][m] * modes[j][m]
+							/ eigValues[m];
 
 				}
 
-		for (int i = 0; i < model.nAtoms; i++) {
-			for (int j = 0; j < model.nAtoms; j++) {
+		for (int i = 0; i < nAtoms; i++) {
+			for (int j = 0; j < nAtoms; j++) {
 
 				// Trace of the 3x3 block of node i; for example x,y,z diagonals 0.2, 0.3, 0.5 give
 				// 1.0.
