@@ -390,7 +390,7 @@ public class ANM extends AbstractNetworkModel {
 		}
 
 		logger.fine("Hitting time computed after "
-				+ (((double) System.currentTimeMillis() - (double) t0) / 1000d)
+				+ ((System.currentTimeMillis() - t0) / 1000d)
 				+ " [s]");
 
 		// compute other associated quantities

@@ -169,7 +169,7 @@ public class GNM extends AbstractNetworkModel {
                 }
             }
         }
-        logger.info("Kirchhoff matrix inverted after " + ((double) (System.currentTimeMillis() - time) / 1000.0) + " [s]");
+        logger.info("Kirchhoff matrix inverted after " + ((System.currentTimeMillis() - time) / 1000.0) + " [s]");
 
         // compute correlation matrix
         computeCorrelations();
@@ -268,7 +268,7 @@ public class GNM extends AbstractNetworkModel {
                 }
             }
         }
-        logger.fine("Hitting time computed after " + ((double) (System.currentTimeMillis() - time) / 1000.0) + " [s]");
+        logger.fine("Hitting time computed after " + ((System.currentTimeMillis() - time) / 1000.0) + " [s]");
         for (int i = 0; i < nAtoms; i++) {
             for (int j = 0; j < nAtoms; j++) {
                 averageReceivingTime[i] += hittingTime[i][j];
@@ -278,8 +278,8 @@ public class GNM extends AbstractNetworkModel {
             }
             // This mean includes the zero self-time, so it is divided by nAtoms and not nAtoms -
             // 1.
-            averageReceivingTime[i] /= (double) nAtoms;
-            averageBroadcastingTime[i] /= (double) nAtoms;
+            averageReceivingTime[i] /= nAtoms;
+            averageBroadcastingTime[i] /= nAtoms;
         }
     }
 
