@@ -249,15 +249,15 @@ public abstract class AbstractNetworkModel {
 		// the double [][] modes vector
 		Collections.sort(fixData, new EigenvalueComparator());
 
-		double[][] Modes = new double[eigValues.length][eigValues.length];
+		double[][] orderedModes = new double[eigValues.length][eigValues.length];
 		for (int i = 0; i < eigValues.length; i++) {
 			for (int j = 0; j < eigValues.length; j++) {
 				// Column j of modes is the eigenvector of the j-th smallest eigenvalue; rows keep
 				// the Hessian coordinate order.
-				Modes[i][j] = VV.get(i, (int) fixData.get(j)[0]);
+				orderedModes[i][j] = VV.get(i, (int) fixData.get(j)[0]);
 			}
 		}
-		modes = Modes;
+		modes = orderedModes;
 
 	}
 }
