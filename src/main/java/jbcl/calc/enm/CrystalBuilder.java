@@ -96,9 +96,8 @@ public class CrystalBuilder {
 		for (Structure tmpPdb : biologicalUnit) {
 			PdbAtom[] tmpAtoms = selectAtoms(tmpPdb, gainingLevel);
 			for (int j = 0; j < tmpAtoms.length; j++) {
-				// A reference cast, so the entries are the same atom objects held by the
-				// structures, not copies.
-				bioUnitVectors[i] = (Vector3D) tmpAtoms[j];
+				// The entries are the same atom objects held by the structures, not copies.
+				bioUnitVectors[i] = tmpAtoms[j];
 				i++;
 			}
 		}
@@ -214,14 +213,14 @@ public class CrystalBuilder {
 	}
 
 	// Select atoms of a network
-	private static PdbAtom[] selectAtoms(Structure pdb, String gainit) {
+	private static PdbAtom[] selectAtoms(Structure pdb, String gainingLevel) {
 		// Matching is exact and case-sensitive, so "CA" falls to the C-alpha default. A null
-		// gainit throws NullPointerException.
-		if (gainit.equals("ca"))
+		// gainingLevel throws NullPointerException.
+		if (gainingLevel.equals("ca"))
 			return pdb.getCaAtomsArray();
-		else if (gainit.equals("bb"))
+		else if (gainingLevel.equals("bb"))
 			return pdb.getBackboneAtomsArray();
-		else if (gainit.equals("aa"))
+		else if (gainingLevel.equals("aa"))
 			return pdb.getAtomsArray();
 		else {
 			logger.fine("Using default, least expensive greaining: only C-alpha.");
