@@ -108,8 +108,6 @@ public class DelaunayTessellation {
 			a[i].setId(i);  
 		}
 
-		double[][] coords = this.coords; 
-			    		
 		simplices = this.triangulate();
 						
 		this.tetrahedronList = new LinkedList<Tetrahedron>();
@@ -148,7 +146,7 @@ public class DelaunayTessellation {
 		double y = 0.0;
 		double z = 0.0;
 
-		double num = (double) v.length;
+		double num = v.length;
 		 
 		for(double[] cs : v) {
 			x += cs[0]; y += cs[1]; z += cs[2];
@@ -166,7 +164,7 @@ public class DelaunayTessellation {
     public final static Vector3D[] centerPoints(Vector3D[] v) {
 
     	double x = 0.0; double y = 0.0; double z = 0.0;
-		double num = (double) v.length;
+		double num = v.length;
 		 
 		for(Vector3D cs : v) {
 			x += cs.x; y += cs.y; z += cs.z;
