@@ -109,9 +109,7 @@ public class Tetrahedron {
 	 */
 	public final boolean ifShareVertex(final Tetrahedron t) {
 
-		Vector3D vv;
-		for (final Vector3D j : t.vertices) {
-			vv = j;
+		for (final Vector3D vv : t.vertices) {
 			if (vv == vertices[0] || vv == vertices[1] || vv == vertices[2] || vv == vertices[3])
 				return true;
 		}
