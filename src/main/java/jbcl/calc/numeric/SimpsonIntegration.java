@@ -32,8 +32,6 @@ public class SimpsonIntegration {
 
   public static double integrateAdaptive(final Function function, final double x1,
       final double x2, final double eps) {
-    double dintegration;
-
     final double dlh = (x2 - x1);
     final double dmh = (x1 + x2) / 2;
 
@@ -52,8 +50,7 @@ public class SimpsonIntegration {
     if (Math.abs(s2 - s1) <= eps) {
       // Simpson error scales with h^4, so halving h cuts it by 16; adding (s2 - s1)/15 is the
       // Richardson extrapolation of that.
-      dintegration = s2 + (s2 - s1) / 15.0; //Correct for truncation error
-      return dintegration;
+      return s2 + (s2 - s1) / 15.0; //Correct for truncation error
     }
     else {
       // The recursion has no depth limit. A NaN difference never satisfies the test above, so it
