@@ -16,7 +16,6 @@ import jbcl.algorithms.patterns.MakeListVisitor;
 import jbcl.algorithms.patterns.Visitor;
 import jbcl.algorithms.trees.BinaryNode;
 import jbcl.algorithms.trees.DepthFirst;
-import jbcl.algorithms.trees.TreeInterface;
 import jbcl.data.basic.IntList;
 import jbcl.data.basic.ThreeTuple;
 
@@ -59,10 +58,9 @@ public class HierarchicalAgglomerativeClustering<E> {
 	     * HierarchicalCluster.compareTo.
 	     */
 	    public final int compare(Object a,Object b) {
-	         TreeInterface tia=(TreeInterface)a,tib=(TreeInterface)b;
 	         HierarchicalCluster<E> ca,cb;
-	         ca=(HierarchicalCluster<E>)tia;
-	         cb=(HierarchicalCluster<E>)tib;
+	         ca=(HierarchicalCluster<E>)a;
+	         cb=(HierarchicalCluster<E>)b;
 	         return ca.compareTo(cb);
 	    }
 	}
@@ -90,10 +88,8 @@ public class HierarchicalAgglomerativeClustering<E> {
 	        // parent is visited. Every left leaf paired with every right leaf gets this node's
 	        // merge height, the level at which they first join. For example, left {1,2} and right
 	        // {3} at 0.7 set [1][3], [3][1], [2][3] and [3][2] to 0.7.
-	        TreeInterface ti;
 	        HierarchicalCluster<E> node,leftc,rightc;
-	        ti=(TreeInterface)o;
-	        node=(HierarchicalCluster<E>)ti;
+	        node=(HierarchicalCluster<E>)o;
 	        int nodeId=node.clusterId;
 	        if(node.countBranches()==0) {
 	           LinkedList<Integer> cleaves=new LinkedList<Integer>();
@@ -144,10 +140,8 @@ public class HierarchicalAgglomerativeClustering<E> {
 	      * so for a positive cutoff a leaf under such a parent becomes its own cluster.
 	      */
 	     public final boolean visit( Object o ) {
-	         TreeInterface ti;
 	         HierarchicalCluster<E> lt,rt,ta;
-	         ti=(TreeInterface)o;
-	         ta=(HierarchicalCluster<E>)ti;
+	         ta=(HierarchicalCluster<E>)o;
 	         lt=(HierarchicalCluster<E>)ta.getLeft();
 	         rt=(HierarchicalCluster<E>)ta.getRight();
 	         if(ta.distance>=cutoff){
@@ -372,7 +366,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 			mergingCurve[nsteps]=tclosest.third;
 		    HierarchicalCluster<E> subtreeLeft=subtrees.get(tclosest.first);
 		    HierarchicalCluster<E> subtreeRight=subtrees.get(tclosest.second);
-		    HierarchicalCluster<E> mergedSubtree=new HierarchicalCluster<E>(treeId,subtreeLeft, subtreeRight, (double)tclosest.third);
+		    HierarchicalCluster<E> mergedSubtree=new HierarchicalCluster<E>(treeId,subtreeLeft, subtreeRight, tclosest.third);
 		    clusterIds.put(treeId, mergedSubtree);
 		    treeId++;
 		    nsteps++;
@@ -468,8 +462,7 @@ public class HierarchicalAgglomerativeClustering<E> {
 		// id and distance. Locale.ENGLISH keeps a dot as the decimal separator.
 		df.postvisitNodes(visitor);
 		Collections.sort(thisSideSubtrees,this.new ClusterComparator());
-		for(TreeInterface ti1:thisSideSubtrees) {
-			HierarchicalCluster<E> cluster=(HierarchicalCluster<E>)ti1;
+		for(HierarchicalCluster<E> cluster:thisSideSubtrees) {
 			if(cluster.getLeft()==null && cluster.getRight()==null)
 				output.printf(Locale.ENGLISH, "%5d %7.3f : %s\n",cluster.clusterId, cluster.distance, cluster.getItem().toString());
 			else output.printf(Locale.ENGLISH, "%5d %5d %5d %7.3f\n",cluster.clusterId,((HierarchicalCluster<E>)cluster.getLeft()).clusterId,((HierarchicalCluster<E>)cluster.getRight()).clusterId,cluster.distance);
@@ -513,8 +506,8 @@ public class HierarchicalAgglomerativeClustering<E> {
 	    if(before.size()==0)before.add(clusters);
 	    logger.fine("Retrieving clusters for distance cutoff: "+cutoff+". "+before.size()+" clusters found.");
 	    LinkedList<BinaryNode<E>> after=new LinkedList<BinaryNode<E>>();
-	    for(TreeInterface t:before) {
-	    	after.add((BinaryNode<E>)t);
+	    for(HierarchicalCluster<E> t:before) {
+	    	after.add(t);
 	    }
 	    return after;
 	}

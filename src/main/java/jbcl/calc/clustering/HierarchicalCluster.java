@@ -184,9 +184,8 @@ public class HierarchicalCluster<E> extends BinaryNode<E> implements Comparable<
 		 }
 		
 	     public final boolean visit( Object o ) {
-	        TreeInterface ti=(TreeInterface)o;
 	        HierarchicalCluster<E> node;
-	        node=(HierarchicalCluster<E>)ti;
+	        node=(HierarchicalCluster<E>)o;
 	        if(node.getLeft()==null) {
 	        	//leaves are marked with rank -1
 	        	ranks.put(node.clusterId,-1);
