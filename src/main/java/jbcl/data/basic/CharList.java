@@ -814,12 +814,12 @@ public class CharList{
      *
      * @param store                 the external array used as the internal storage
      * @param fillValue             the value used to fill empty slots
-     * @param gluano_defilim_questa must be true, otherwise the call is rejected
+     * @param share                 must be true, otherwise the call is rejected
      */
-    protected CharList(char[] store, char fillValue, boolean gluano_defilim_questa) {
+    protected CharList(char[] store, char fillValue, boolean share) {
         // The flag must be true or the call fails. The list starts full, with its size equal to
         // the array length.
-        if (gluano_defilim_questa) {
+        if (share) {
             if (store == null) {
                 throw new IllegalArgumentException("values can not be null");
             }

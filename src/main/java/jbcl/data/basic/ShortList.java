@@ -877,10 +877,10 @@ public class ShortList {
      * Constructor for just for share data whithout copying
      * Right now used for wrapping arrays
      */
-    protected ShortList(final short[] values, final short nullValue, boolean bubble) {
+    protected ShortList(final short[] values, final short nullValue, boolean share) {
         // The flag only distinguishes this sharing constructor from the public copying one taking
         // short[]. Passing false is rejected.
-        if (!bubble) {
+        if (!share) {
             throw new IllegalStateException("Wrong call");
         }
         if (values==null) {
