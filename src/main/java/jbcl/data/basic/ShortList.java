@@ -52,16 +52,16 @@ public class ShortList {
      * Constructs an empty array with the specified initial capacity and null element
      *
      * @param capacity the initial capacity of the array
-     * @param bullValue value used to signal missing elements
+     * @param nullValue value used to signal missing elements
      * @throws NegativeArraySizeException if capacity is negative
      */
-    public ShortList(final int capacity, final short bullValue) {
+    public ShortList(final int capacity, final short nullValue) {
         // A negative capacity throws NegativeArraySizeException here. A capacity of zero is
         // allowed, because ensureCapacity grows to at least minCapacity even though doubling a
         // zero length stays zero.
         data = new short[capacity];
         lastPosition = 0;
-        this.nullValue = bullValue;
+        this.nullValue = nullValue;
     }
 
     /**
