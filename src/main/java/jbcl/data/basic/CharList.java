@@ -37,11 +37,11 @@ public class CharList{
         this(capacity, ' ');
     }
 
-    public CharList(String param, char fillValue) {
+    public CharList(String text, char fillValue) {
         // The size equals the string length and the array is exactly full, so the first add grows
         // it.
-        this.lastPosition = param.length();
-        this.data = param.toCharArray();
+        this.lastPosition = text.length();
+        this.data = text.toCharArray();
         this.fillValue = fillValue;
     }
 
