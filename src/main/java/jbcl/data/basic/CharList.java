@@ -173,7 +173,7 @@ public class CharList{
      */
     public final void add(char value) {
         ensureCapacity(lastPosition + 1);
-        data[lastPosition++] = (char) value;
+        data[lastPosition++] = value;
     }
 
     /**
@@ -232,7 +232,7 @@ public class CharList{
         } else {
             ensureCapacity(lastPosition + 1);
             System.arraycopy(data, offset, data, offset + 1, lastPosition - offset);
-            data[offset] = (char) value;
+            data[offset] = value;
             lastPosition++;
         }
     }
@@ -321,7 +321,7 @@ public class CharList{
         }
 
         int old_value = data[offset];
-        data[offset] = (char) value;
+        data[offset] = value;
         return old_value;
     }
 
@@ -333,7 +333,7 @@ public class CharList{
      * @param value  the new value to replace the old value at offset
      */
     public final void set(int offset, char value) {
-        data[offset] = (char) value;
+        data[offset] = value;
     }
 
     /**
