@@ -351,7 +351,7 @@ public class SparseMatrix<D extends Comparable<? super D>> implements Iterable<T
 			vect.add(Tuple.tuple(row, i, this.rows[row].get(i)));
 		// Because ret has length 0, toArray allocates a new array of the same runtime type sized
 		// to the row.
-		return (ThreeTuple[]) vect.toArray(ret);
+		return vect.toArray(ret);
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class SparseMatrix<D extends Comparable<? super D>> implements Iterable<T
 			}
 			final Entry entry = this.entries.next();
 			return new ThreeTuple<Integer, Integer, Object>(this.row,
-				(Integer) entry.getKey(), (Object) entry.getValue());
+				(Integer) entry.getKey(), entry.getValue());
 		}
 		
 		private int row;
