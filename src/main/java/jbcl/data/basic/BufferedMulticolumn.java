@@ -51,17 +51,17 @@ public class BufferedMulticolumn extends Multicolumn {
         n_rows = lines.size();
         int itr = 0;
         for (String lin : lines) {
-            String[] tmp;
+            String[] fields;
             // Lines with too few fields do not advance itr; the columns are cut to itr rows below.
-            if ((tmp = lin.trim().split("\\s+")).length < n_columns) {
+            if ((fields = lin.trim().split("\\s+")).length < n_columns) {
                 // wrong line with column format
                 continue;
             }
             for (int i = 0; i < n_columns ; ++i) {
                 try {
-                    this.columns[i][itr] = Double.parseDouble(tmp[i]);
+                    this.columns[i][itr] = Double.parseDouble(fields[i]);
                 } catch(NumberFormatException ex) {
-                    logger.warning("Can't parse the following entry: " + tmp[i]);
+                    logger.warning("Can't parse the following entry: " + fields[i]);
                 }
             }
             ++itr;
