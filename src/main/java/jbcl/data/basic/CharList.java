@@ -37,11 +37,11 @@ public class CharList{
         this(capacity, ' ');
     }
 
-    public CharList(String param, char fillValue) {
+    public CharList(String text, char fillValue) {
         // The size equals the string length and the array is exactly full, so the first add grows
         // it.
-        this.lastPosition = param.length();
-        this.data = param.toCharArray();
+        this.lastPosition = text.length();
+        this.data = text.toCharArray();
         this.fillValue = fillValue;
     }
 
@@ -173,7 +173,7 @@ public class CharList{
      */
     public final void add(char value) {
         ensureCapacity(lastPosition + 1);
-        data[lastPosition++] = (char) value;
+        data[lastPosition++] = value;
     }
 
     /**
@@ -232,7 +232,7 @@ public class CharList{
         } else {
             ensureCapacity(lastPosition + 1);
             System.arraycopy(data, offset, data, offset + 1, lastPosition - offset);
-            data[offset] = (char) value;
+            data[offset] = value;
             lastPosition++;
         }
     }
@@ -321,7 +321,7 @@ public class CharList{
         }
 
         int old_value = data[offset];
-        data[offset] = (char) value;
+        data[offset] = value;
         return old_value;
     }
 
@@ -333,7 +333,7 @@ public class CharList{
      * @param value  the new value to replace the old value at offset
      */
     public final void set(int offset, char value) {
-        data[offset] = (char) value;
+        data[offset] = value;
     }
 
     /**
@@ -814,12 +814,12 @@ public class CharList{
      *
      * @param store                 the external array used as the internal storage
      * @param fillValue             the value used to fill empty slots
-     * @param gluano_defilim_questa must be true, otherwise the call is rejected
+     * @param share                 must be true, otherwise the call is rejected
      */
-    protected CharList(char[] store, char fillValue, boolean gluano_defilim_questa) {
+    protected CharList(char[] store, char fillValue, boolean share) {
         // The flag must be true or the call fails. The list starts full, with its size equal to
         // the array length.
-        if (gluano_defilim_questa) {
+        if (share) {
             if (store == null) {
                 throw new IllegalArgumentException("values can not be null");
             }
