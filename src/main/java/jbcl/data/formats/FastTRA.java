@@ -350,7 +350,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 			// The divisor is the number of triplets; e.g. 300 values give s = 100. The loop steps
 			// by three over all the values.
 			int[] c = (int[]) tra.coordinates();
-			double s = (double) c.length / 3.0;
+			double s = c.length / 3.0;
 
 			for (int i = 0; i < c.length; i += 3) {
 				sx += c[i];

@@ -113,7 +113,7 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 		// Matches by identity, not equals, and removes every occurrence. The return value is false
 		// in every case.
 		for (Iterator<NResidue> i=residues.iterator();i.hasNext();) {
-			NResidue r=(NResidue) i.next();
+			NResidue r=i.next();
 			if (r==res) i.remove();
 		}
 		residueDictionary.remove(res.getResidueLabel(), res);
@@ -128,7 +128,7 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 		LinkedList<NResidue> arr = new LinkedList<NResidue>();
 		NResidue a;
 		for (NResidue residue : residues) {
-			a=(NResidue) residue;
+			a=residue;
 			// Monomer types are compared by reference.
 			if (a.residueType==m) arr.add(a);
 		}
@@ -143,7 +143,7 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 		LinkedList<NResidue> arr = new LinkedList<NResidue>();
 		NResidue a;
 		for (NResidue residue : residues) {
-			a=(NResidue) residue;
+			a=residue;
 			// Exact, case-sensitive name match. A null resName matches nothing and gives an empty
 			// list.
 			if (a.residueName.equals(resName)) arr.add(a);

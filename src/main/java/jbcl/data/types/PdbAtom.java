@@ -111,7 +111,7 @@ public class PdbAtom extends Atom implements Serializable, Cloneable, IsCloneabl
 		newAtom.occupancy=occupancy;
 		newAtom.altLoc=altLoc;
 		if (isHeteroatom) newAtom.isHeteroatom=true;
-		return (PdbAtom) newAtom;
+		return newAtom;
 	}	
 
 	/**

@@ -131,7 +131,7 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 		LinkedList<Residue> arr = new LinkedList<Residue>();
 		AAResidue a;
 		for (AAResidue residue : residues) {
-			a=(AAResidue) residue;
+			a=residue;
 			// Monomer types are compared by reference.
 			if (a.residueType==m) arr.add(a);
 		}
@@ -203,7 +203,7 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 	 */
 	public final ArrayList<AAResidue> getCaResidues() {
 		ArrayList<AAResidue> ca = new ArrayList<AAResidue>();
-		for (AAResidue a : residues) if (a instanceof AAResidue && ((AAResidue) a).getCa()!=null) ca.add((AAResidue) a);
+		for (AAResidue a : residues) if (a instanceof AAResidue && a.getCa()!=null) ca.add(a);
 		return ca;
 	}
 	public final AAResidue[] getCaResiduesArray() {
@@ -358,8 +358,8 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 				if(residues.get(i) instanceof AAResidue && residuesA instanceof AAResidue)
 				{
 					residuesB=residues.get(i);
-					residuesB.ssLetter = ((AAResidue)residuesA).ssLetter;
-					residuesB.ssConfidence = ((AAResidue)residuesA).ssConfidence;
+					residuesB.ssLetter = residuesA.ssLetter;
+					residuesB.ssConfidence = residuesA.ssConfidence;
 				}
 			}
 		}

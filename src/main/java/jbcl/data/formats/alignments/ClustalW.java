@@ -268,8 +268,8 @@ public class ClustalW {
 		TwoTuple<String, String>[] readIn = readStrings(in);
 		Sequence[] seqs = new Sequence[readIn.length];	
 		for (int j=0; j<readIn.length; j++) {
-			seqs[j] = new Sequence((String)readIn[j].second);
-			seqs[j].setDescription((String)readIn[j].first);
+			seqs[j] = new Sequence(readIn[j].second);
+			seqs[j].setDescription(readIn[j].first);
 		}
 		return seqs;
 	}
