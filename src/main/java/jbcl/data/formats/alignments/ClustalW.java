@@ -32,9 +32,9 @@ public class ClustalW {
 	 * </p>
 	 * 
 	 */	
-	public ClustalW(String className) throws IOException {
+	public ClustalW(String fileName) throws IOException {
 		// read in each sequence
-		entries = readStrings(className);
+		entries = readStrings(fileName);
 		// Same length as entries and filled lazily, with one Sequence per entry built on first
 		// request.
 		sequenceCache = new Sequence[entries.length];
@@ -187,8 +187,8 @@ public class ClustalW {
 	 * 
 	 * @return label and sequence pairs, or null if the header is wrong
 	 */
-	public final static TwoTuple<String,String>[] readStrings(String className) throws IOException {
-		BufferedReader in = GZipAwareBufferedReader.getReader(className);
+	public final static TwoTuple<String,String>[] readStrings(String fileName) throws IOException {
+		BufferedReader in = GZipAwareBufferedReader.getReader(fileName);
 		return readStrings(in);
 	}	
 	
