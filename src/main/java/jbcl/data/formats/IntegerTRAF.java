@@ -53,7 +53,7 @@ public class IntegerTRAF extends FastTRA <int[]> {
 		try {
 			scanner = new Scanf (InOptions.openTraInputI.readValue());
 		} catch (IOException e) {
-			logger2.severe("Can't open a trajectory file: "+InOptions.openTraInputI.readValue());
+			logger.severe("Can't open a trajectory file: "+InOptions.openTraInputI.readValue());
 		}
 		ifDummies(InOptions.dropDummies.execute());
 		scaleFactor = InOptions.traScaleFactor.execute();
@@ -143,7 +143,7 @@ public class IntegerTRAF extends FastTRA <int[]> {
 
 
 
-	private static final Logger logger2 = Logger.getLogger(IntegerTRAF.class.getCanonicalName());
+	private static final Logger logger = Logger.getLogger(IntegerTRAF.class.getCanonicalName());
 	private int[]       atomCoordinates = new int[0];
 	private String[]    headBuffer      = new String[5];
 	private DataReceiver coordReceiver  = new CoordinateReceiver();
