@@ -88,8 +88,8 @@ public class NucleicChain extends Chain implements Serializable, Cloneable, IsCl
 		// A null residue fails this test, and the else branch then throws NullPointerException
 		// while building the message.
 		if(res instanceof NResidue){
-			NResidue aaRes = ((NResidue) res);
-			residues.add(aaRes);
+			NResidue nRes = ((NResidue) res);
+			residues.add(nRes);
 			// A residue taken from another chain is re-owned here, so it points back to this
 			// chain.
 			if(res.getOwner() != this) res.setOwner(this);
