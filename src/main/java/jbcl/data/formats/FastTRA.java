@@ -199,15 +199,15 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 	/**
 	 * Writes a frame header followed by the coordinates of the given points.
 	 *
-	 * @param type1 frame id
-	 * @param type2 number of atoms
+	 * @param frameId frame id
+	 * @param nAtoms number of atoms
 	 * @param data1 first header value
 	 * @param data2 second header value
 	 * @param data3 third header value
 	 * @param coords points to be written
 	 * @param fo output stream
 	 */
-	public static void write(final int type1, final int type2, final double data1, final double data2,
+	public static void write(final int frameId, final int nAtoms, final double data1, final double data2,
 			final double data3, final Vector3D[] coords, final PrintWriter fo) {
 
 		StringBuilder frameBuilder = new StringBuilder(100 + 8 * (coords.length));
@@ -215,7 +215,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		Formatter formatter = new Formatter(frameBuilder, Locale.ENGLISH);
 
 		// first line of frame's representation is simple
-		formatter.format(headerFormat, type1, type2, data1, data2, data3);
+		formatter.format(headerFormat, frameId, nAtoms, data1, data2, data3);
 
 		// rest of frame's representation is more complicated
 		formatter = new Formatter(frameBuilder, Locale.ENGLISH);
@@ -280,7 +280,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		write(frameId, atomNumber, energy, value1, value2, atoms, fo);
 	}
 
-	public static void write(final int type1, final int type2, final double data1, final double data2,
+	public static void write(final int frameId, final int nAtoms, final double data1, final double data2,
 			final double data3, final double[] coords, final PrintWriter fo) {
 
 		StringBuilder frameBuilder = new StringBuilder(100 + 8 * (coords.length));
@@ -288,7 +288,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		Formatter formatter = new Formatter(frameBuilder, Locale.ENGLISH);
 
 		// first line of frame's representation is simple
-		formatter.format(headerFormat, type1, type2, data1, data2, data3);
+		formatter.format(headerFormat, frameId, nAtoms, data1, data2, data3);
 		int count = 0;
 
 		// rest of frame's representation is more complicated
@@ -312,7 +312,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		fo.print(frameBuilder.toString());
 	}
 
-	public static void write(final int type1, final int type2, final double data1, final double data2,
+	public static void write(final int frameId, final int nAtoms, final double data1, final double data2,
 			final double data3, final int[] coords, final PrintWriter fo) {
 
 		StringBuilder frameBuilder = new StringBuilder(100 + 5 * (coords.length));
@@ -320,7 +320,7 @@ public abstract class FastTRA<T> implements CoordinateFrames<T>, OptionTreeNode 
 		Formatter formatter = new Formatter(frameBuilder, Locale.ENGLISH);
 
 		// first line of frame's representation is simple
-		formatter.format(headerFormat, type1, type2, data1, data2, data3);
+		formatter.format(headerFormat, frameId, nAtoms, data1, data2, data3);
 		int count = 0;
 
 		// rest of frame's representation is more complicated
