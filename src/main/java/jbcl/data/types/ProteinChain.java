@@ -351,15 +351,15 @@ public class ProteinChain extends Chain implements Serializable, Cloneable, IsCl
 		}
 		else {
 			AAResidue resOrg[] = other.getResiduesArray();
-			AAResidue residuesA = null;
-			AAResidue residuesB = null; 
+			AAResidue sourceResidue = null;
+			AAResidue residue = null; 
 			for (int i=0;i<resOrg.length;i++) {
-				residuesA=resOrg[i];
-				if(residues.get(i) instanceof AAResidue && residuesA instanceof AAResidue)
+				sourceResidue=resOrg[i];
+				if(residues.get(i) instanceof AAResidue && sourceResidue instanceof AAResidue)
 				{
-					residuesB=residues.get(i);
-					residuesB.ssLetter = residuesA.ssLetter;
-					residuesB.ssConfidence = residuesA.ssConfidence;
+					residue=residues.get(i);
+					residue.ssLetter = sourceResidue.ssLetter;
+					residue.ssConfidence = sourceResidue.ssConfidence;
 				}
 			}
 		}
