@@ -131,26 +131,26 @@ public class BlastProfile {
 	 * @throws IOException if some file operations went wrong
 	 */
 	public static SequenceProfile readBlastProfile( BufferedReader reader ) throws IOException {
-		LinkedList<String> ll = new LinkedList<String>();
+		LinkedList<String> rows = new LinkedList<String>();
 		
-		String tl;
+		String line;
 		// Residue rows start with their position; the title and column header lines do not.
-		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 && Character.isDigit(tl.trim().charAt(0))) ll.add(tl);
+		while ((line = reader.readLine()) != null ) if (line.trim().length() >= 150 && Character.isDigit(line.trim().charAt(0))) rows.add(line);
 		
-		Monomer monomers[] = new Monomer[ll.size()];
+		Monomer monomers[] = new Monomer[rows.size()];
 		int i=0;
-		for( String mon : ll) {
+		for( String row : rows) {
 			// The residue letter sits at character index 6 of each row.
-			monomers[i++] = MonomersFactory.get(mon.charAt(6));
+			monomers[i++] = MonomersFactory.get(row.charAt(6));
 		}
 		
 		SequenceProfile prof = new SequenceProfile( monomers, SequenceProfile.aaOrderByNCBI  );
 		
 		i=0;
-		for( String mon : ll) {
+		for( String row : rows) {
 			// The values after index 70 are split on whitespace. The 20 percentages are the ones
 			// before the last two (information and weight); wider score columns reach past 70.
-			String [] s = (mon.substring(70).trim()).split("\\s+");
+			String [] s = (row.substring(70).trim()).split("\\s+");
 			s = Arrays.copyOfRange(s, s.length - 22, s.length);
 			
 			prof.setProbabilities( i, new double [] {
@@ -199,22 +199,22 @@ public class BlastProfile {
 	 * @throws IOException if some file operations went wrong
 	 */
 	public static SequenceProfile readBlastProfile( BufferedReader reader, double psct ) throws IOException {
-		LinkedList<String> ll = new LinkedList<String>();
+		LinkedList<String> rows = new LinkedList<String>();
 		
-		String tl;
-		while ((tl = reader.readLine()) != null ) if (tl.trim().length() >= 150 && Character.isDigit(tl.trim().charAt(0))) ll.add(tl);
+		String line;
+		while ((line = reader.readLine()) != null ) if (line.trim().length() >= 150 && Character.isDigit(line.trim().charAt(0))) rows.add(line);
 		
-		Monomer monomers[] = new Monomer[ll.size()];
+		Monomer monomers[] = new Monomer[rows.size()];
 		int i=0;
-		for( String mon : ll) {
-			monomers[i++] = MonomersFactory.get(mon.charAt(6));
+		for( String row : rows) {
+			monomers[i++] = MonomersFactory.get(row.charAt(6));
 		}
 		
 		SequenceProfile prof = new SequenceProfile( monomers, SequenceProfile.aaOrderByNCBI  );
 		
 		i=0;
-		for( String mon : ll) {
-			String [] s = (mon.substring(70).trim()).split("\\s+");
+		for( String row : rows) {
+			String [] s = (row.substring(70).trim()).split("\\s+");
 			s = Arrays.copyOfRange(s, s.length - 22, s.length);
 			
 			prof.setProbabilities( i, new double [] {
