@@ -120,12 +120,12 @@ public class FASTA {
     static public AAResidue[] createResidues(String sequence, String secondary) {
         // The secondary string must be at least as long as the sequence, otherwise indexing it
         // throws.
-        char[] chars_tmp = sequence.toCharArray();
-        char[] second_tmp = secondary.toCharArray();
+        char[] chars = sequence.toCharArray();
+        char[] secondaryChars = secondary.toCharArray();
         AAResidue[] result = new AAResidue[sequence.length()];
         int i = 0;
-        for (char c : chars_tmp) {
-            result[i] = new AAResidue(i + 1, c, second_tmp[i]);
+        for (char c : chars) {
+            result[i] = new AAResidue(i + 1, c, secondaryChars[i]);
             i++;
         }
         return result;

@@ -270,8 +270,8 @@ public class PIR {
      */
     public final String getSequenceString(int index) {
         // Stored sequences always end in '*'; this drops it. The index is 0-based.
-        String tmp = sequences.get(index);
-        return tmp.substring(0, tmp.length() - 1);
+        String sequence = sequences.get(index);
+        return sequence.substring(0, sequence.length() - 1);
     }
 
     public final String getDescription(int index) {
@@ -315,20 +315,20 @@ public class PIR {
         if (MODELLER_FORMAT) {
             // A start residue of "FIRST" gives residue 1; any other value must be an integer or
             // Integer.valueOf throws NumberFormatException.
-            String tmp = this.parseHeader(query - 1).get(Keywords.START_RES);
+            String startRes = this.parseHeader(query - 1).get(Keywords.START_RES);
             int query_offset = 0;
-            if (tmp.compareTo("FIRST") == 0) {
+            if (startRes.compareTo("FIRST") == 0) {
                 query_offset = 1;
             } else {
-                query_offset = Integer.valueOf(tmp);
+                query_offset = Integer.valueOf(startRes);
             }
 
-            tmp = this.parseHeader(target - 1).get(Keywords.START_RES);
+            startRes = this.parseHeader(target - 1).get(Keywords.START_RES);
             int subject_offset = 0;
-            if (tmp.compareTo("FIRST") == 0) {
+            if (startRes.compareTo("FIRST") == 0) {
                 subject_offset = 1;
             } else {
-                subject_offset = Integer.valueOf(tmp);
+                subject_offset = Integer.valueOf(startRes);
             }
 
             String query_seq = sequences.get(query - 1);
@@ -517,39 +517,39 @@ public class PIR {
         // the following lines are trimmed and joined until the text ends with '*'.
         entryCount = 0;
         try {
-            String tmp;
-            while ((tmp = reader.readLine()) != null) {
+            String line;
+            while ((line = reader.readLine()) != null) {
                 // Lines shorter than two characters, and non-header lines between entries, are
                 // skipped.
-                if (tmp.length() < 2) {
+                if (line.length() < 2) {
                     continue;
                 }
-                if (tmp.startsWith(">P1;")) {
+                if (line.startsWith(">P1;")) {
                     entryCount++;
-                    headers.add(tmp);
+                    headers.add(line);
                 } else {
                     continue;
                 }
                 // Reads the description line
-                if ((tmp = reader.readLine()) == null) {
+                if ((line = reader.readLine()) == null) {
                     // Input ending here leaves the header in the list but uncounted, and loading
                     // stops.
                     logger.severe("Can't read a description line for PIR entry no. " + entryCount + "\n\tIs your PIR format correct?");
                     entryCount--;
                     return;
                 }
-                descriptions.add(tmp);
+                descriptions.add(line);
                 // Reads the sequence
                 String sequence = "";
                 do {
-                    if ((tmp = reader.readLine()) == null) {
+                    if ((line = reader.readLine()) == null) {
                         logger.severe("Can't read a sequence ended with * character for an entry no.  " + entryCount + "\n\tIs your PIR format correct?");
                         entryCount--;
                         return;
                     }
                     // Trimming lets wrapped lines join into one string; the '*' stays in the
                     // stored sequence.
-                    sequence += tmp.trim();
+                    sequence += line.trim();
                 } while (!sequence.endsWith("*"));
                 sequences.add(sequence);
             }

@@ -21,15 +21,15 @@ public class PsiPred {
         String sequence = "";
         try {
             BufferedReader fileReader = new BufferedReader(new FileReader(new File(fileName)));
-            String tmp;
-            while ((tmp = fileReader.readLine()) != null) {
-                if (tmp.length() == 0) {
+            String line;
+            while ((line = fileReader.readLine()) != null) {
+                if (line.length() == 0) {
                     continue;
-                } else if (tmp.charAt(0) == '#') {
+                } else if (line.charAt(0) == '#') {
                     continue;
                 }
-                tmp = tmp.trim();
-                String[] parts = tmp.split("\\s+");
+                line = line.trim();
+                String[] parts = line.split("\\s+");
                 if (parts.length == 0) {
                     continue;
                 } else {

@@ -28,17 +28,17 @@ public class PsiPredSS2 {
     }
 
     public PsiPredSS2(BufferedReader reader) throws IOException {
-        String tmp;
-        while ((tmp = reader.readLine()) != null) {
+        String line;
+        while ((line = reader.readLine()) != null) {
             // Lines under 19 characters cannot hold the fixed columns createSequence reads, so
             // they are dropped along with '#' comments.
-            if (tmp.length() < 19) {
+            if (line.length() < 19) {
                 continue;
             }
-            if (tmp.charAt(0) == '#') {
+            if (line.charAt(0) == '#') {
                 continue;
             }
-            dataLines.add(tmp);
+            dataLines.add(line);
         }
         source = "<UNKNOWN>";
         logger.info(dataLines.size() + " data lines loaded from a stream");
@@ -58,22 +58,22 @@ public class PsiPredSS2 {
         // Retrives data from SS2PRED dataLines
         int i = 0;
         for (String line : dataLines) {
-            String[] tmp = line.trim().split("\\s+");
-            if (tmp.length != 6) {
+            String[] tokens = line.trim().split("\\s+");
+            if (tokens.length != 6) {
                 continue;
             }
             // Index
-            idx[i] = Integer.parseInt(tmp[0]);
+            idx[i] = Integer.parseInt(tokens[0]);
             // Entity
-            entity[i] = tmp[1].charAt(0);
+            entity[i] = tokens[1].charAt(0);
             // Secondary
-            secondary[i] = tmp[2].charAt(0);
+            secondary[i] = tokens[2].charAt(0);
             // The last three tokens follow the C, H, E column order that write emits and are
             // passed on as H, E, C. For "1 M C 0.998 0.001 0.001" the call gets 0.001, 0.001,
             // 0.998.
-            probs[i][0] = Double.parseDouble(tmp[4]);
-            probs[i][1] = Double.parseDouble(tmp[5]);
-            probs[i][2] = Double.parseDouble(tmp[3]);
+            probs[i][0] = Double.parseDouble(tokens[4]);
+            probs[i][1] = Double.parseDouble(tokens[5]);
+            probs[i][2] = Double.parseDouble(tokens[3]);
             i++;
         }
 
