@@ -331,8 +331,7 @@ public class FASTA {
             }
         }
 
-        TwoTuple<String, String>[] result = tuples.toArray(emptyArray);
-        return result;
+        return tuples.toArray(emptyArray);
     }
 
     public static TwoTuple<String, String>[] fromFastaLines(String[] lines) throws IOException {

@@ -111,8 +111,7 @@ public class PsiPredSS2 {
         String secondary = new String(ss);
         logger.finer("Parsing data from SS2 format:\nseq: " + sequence + "\nsec: " + secondary);
         // Generates a sequence
-        Sequence res;
-        res = new Sequence(sequence, secondary);
+        Sequence res = new Sequence(sequence, secondary);
         res.header.put(Keywords.SEQUENCE_HEADER, source);
         res.header.put(Keywords.FILE_NAME, source);
         return res;
