@@ -32,9 +32,9 @@ public class ClustalW {
 	 * </p>
 	 * 
 	 */	
-	public ClustalW(String className) throws IOException {
+	public ClustalW(String fileName) throws IOException {
 		// read in each sequence
-		entries = readStrings(className);
+		entries = readStrings(fileName);
 		// Same length as entries and filled lazily, with one Sequence per entry built on first
 		// request.
 		sequenceCache = new Sequence[entries.length];
@@ -187,8 +187,8 @@ public class ClustalW {
 	 * 
 	 * @return label and sequence pairs, or null if the header is wrong
 	 */
-	public final static TwoTuple<String,String>[] readStrings(String className) throws IOException {
-		BufferedReader in = GZipAwareBufferedReader.getReader(className);
+	public final static TwoTuple<String,String>[] readStrings(String fileName) throws IOException {
+		BufferedReader in = GZipAwareBufferedReader.getReader(fileName);
 		return readStrings(in);
 	}	
 	
@@ -268,8 +268,8 @@ public class ClustalW {
 		TwoTuple<String, String>[] readIn = readStrings(in);
 		Sequence[] seqs = new Sequence[readIn.length];	
 		for (int j=0; j<readIn.length; j++) {
-			seqs[j] = new Sequence((String)readIn[j].second);
-			seqs[j].setDescription((String)readIn[j].first);
+			seqs[j] = new Sequence(readIn[j].second);
+			seqs[j].setDescription(readIn[j].first);
 		}
 		return seqs;
 	}
