@@ -146,52 +146,52 @@ public class MainChainHydrogenBond extends HydrogenBond
    *  Checks if there could be a main-chain hydrogen bond of i+1 N ---> j O in this protein chain.
    *  If yes, it returns a MainChainHydrogenBond object.
    * 
-   * @param _bx the residue before the hydrogen donor
-   * @param _ax the donor residue
-   * @param _ix the acceptor residue
+   * @param previous the residue before the hydrogen donor
+   * @param donor the donor residue
+   * @param acceptor the acceptor residue
    * @return the hydrogen bond or null if there is none
    */
-  public static final MainChainHydrogenBond tryMainChainHydrogenBond(AAResidue _bx, AAResidue _ax, AAResidue _ix) throws AtomNotFoundException
+  public static final MainChainHydrogenBond tryMainChainHydrogenBond(AAResidue previous, AAResidue donor, AAResidue acceptor) throws AtomNotFoundException
   {
       // Tested before the hydrogen is built, so no amide hydrogen is placed for proline.
-      if ( _ax.residueType == MonomersFactory.PRO )
+      if ( donor.residueType == MonomersFactory.PRO )
       {
         // PRO has no amide hydrogen to donate
         return null;
       }
       
       
-    // The amide hydrogen is obtained from the preceding residue and the donor, hence the extra _bx
+    // The amide hydrogen is obtained from the preceding residue and the donor, hence the extra previous
     // argument.
-    return tryMainChainHydrogenBond(_bx, _ax, _ix, Reduce.reducePeptideN(_bx, _ax));  
+    return tryMainChainHydrogenBond(previous, donor, acceptor, Reduce.reducePeptideN(previous, donor));  
   }
   
   /**
    *  Checks if there could be a main-chain hydrogen bond of i+1 N ---> j O in this protein chain.
    *  If yes, it returns a MainChainHydrogenBond object.
    * 
-   * @param _bx the residue before the hydrogen donor
-   * @param _ax the donor residue
-   * @param _ix the acceptor residue
+   * @param previous the residue before the hydrogen donor
+   * @param donor the donor residue
+   * @param acceptor the acceptor residue
    * @param hydrogen the amide hydrogen of the donor residue
    * @return the hydrogen bond or null if there is none
    */
-  public static final MainChainHydrogenBond tryMainChainHydrogenBond(AAResidue _bx, AAResidue _ax, AAResidue _ix, Atom hydrogen) throws AtomNotFoundException
+  public static final MainChainHydrogenBond tryMainChainHydrogenBond(AAResidue previous, AAResidue donor, AAResidue acceptor, Atom hydrogen) throws AtomNotFoundException
   {
-    assert _bx != null : "The residue before a hydrogen donor cannot be null!";
-    assert _ax != null : "The donor residue cannot be null!";
-    assert _ix != null : "The acceptor residue cannot be null!";
+    assert previous != null : "The residue before a hydrogen donor cannot be null!";
+    assert donor != null : "The donor residue cannot be null!";
+    assert acceptor != null : "The acceptor residue cannot be null!";
     assert hydrogen != null : "The hydrogen atom cannot be null!";
 
       // Repeated here because callers may pass their own hydrogen straight to this overload.
-      if ( _ax.residueType == MonomersFactory.PRO )
+      if ( donor.residueType == MonomersFactory.PRO )
       {
         // PRO has no amide hydrogen to donate
         return null;
       }
       
-      Vector3D acceptorO = _ix.findAtom(" O  ");
-      PdbAtom acceptorC = _ix.findAtom(" C  ");
+      Vector3D acceptorO = acceptor.findAtom(" O  ");
+      PdbAtom acceptorC = acceptor.findAtom(" C  ");
 
       // Tests run cheapest first: only a pair within the 3.0 O..H and 90 degree C-O-H limits pays
       // for the full constructor with its frame and energy. An O..H of 3.1 returns null at once.
@@ -211,7 +211,7 @@ public class MainChainHydrogenBond extends HydrogenBond
       }
 
       // The superclass constructor can throw AtomNotFoundException when a required atom is absent.
-      MainChainHydrogenBond hb = new MainChainHydrogenBond(_ax, _ix, hydrogen);
+      MainChainHydrogenBond hb = new MainChainHydrogenBond(donor, acceptor, hydrogen);
       if ( hb.energy() < MainChainHydrogenBond.DSSP_ENERGY_CUTOFF)
       {
         return hb;
@@ -224,31 +224,31 @@ public class MainChainHydrogenBond extends HydrogenBond
   /**
    * Prints to the given writer whether a main chain hydrogen bond can be formed and why not.
    * 
-   * @param _bx the residue before the hydrogen donor
-   * @param _ax the donor residue
-   * @param _ix the acceptor residue
+   * @param previous the residue before the hydrogen donor
+   * @param donor the donor residue
+   * @param acceptor the acceptor residue
    * @param _out where the description is printed
    */
-  public static final void describeMainChainHydrogenBond(AAResidue _bx, AAResidue _ax, AAResidue _ix, PrintWriter _out) throws AtomNotFoundException
+  public static final void describeMainChainHydrogenBond(AAResidue previous, AAResidue donor, AAResidue acceptor, PrintWriter _out) throws AtomNotFoundException
   {
     
-    Atom hydrogen = Reduce.reducePeptideN(_bx, _ax);
+    Atom hydrogen = Reduce.reducePeptideN(previous, donor);
     
-    assert _bx != null : "The residue before a hydrogen donor cannot be null!";
-    assert _ax != null : "The donor residue cannot be null!";
-    assert _ix != null : "The acceptor residue cannot be null!";
+    assert previous != null : "The residue before a hydrogen donor cannot be null!";
+    assert donor != null : "The donor residue cannot be null!";
+    assert acceptor != null : "The acceptor residue cannot be null!";
 
       // Same tests in the same order as tryMainChainHydrogenBond, so the printed line names the
       // first test that fails.
-      if ( _ax.residueType == MonomersFactory.PRO )
+      if ( donor.residueType == MonomersFactory.PRO )
       {
         // PRO has no amide hydrogen to donate
         _out.println("PRO residue cannot create main chain hydrogen bonds");
         return;
       }
       
-      Vector3D acceptorO = _ix.findAtom(" O  ");
-      PdbAtom acceptorC = _ix.findAtom(" C  ");
+      Vector3D acceptorO = acceptor.findAtom(" O  ");
+      PdbAtom acceptorC = acceptor.findAtom(" C  ");
 
       if (acceptorO.distance(hydrogen) > MainChainHydrogenBond.MAX_OH_DISTANCE)
       {
@@ -265,10 +265,10 @@ public class MainChainHydrogenBond extends HydrogenBond
         return;
       }
 
-      MainChainHydrogenBond hb = new MainChainHydrogenBond(_ax, _ix, hydrogen);
+      MainChainHydrogenBond hb = new MainChainHydrogenBond(donor, acceptor, hydrogen);
       if ( hb.energy() < MainChainHydrogenBond.DSSP_ENERGY_CUTOFF)
       {
-        _out.println("main chain hydrogen bond between: " + _ax + " and " + _ix + " looks nice.");
+        _out.println("main chain hydrogen bond between: " + donor + " and " + acceptor + " looks nice.");
         return;
       }
     
