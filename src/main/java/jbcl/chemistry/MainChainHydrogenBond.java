@@ -127,7 +127,7 @@ public class MainChainHydrogenBond extends HydrogenBond
   public String toString()
   {
     // isParallel is recomputed on each call.
-    int parallelRecognitionLetter = 'a';
+    char parallelRecognitionLetter = 'a';
     if (isParallel())
     {
       parallelRecognitionLetter = 'p';
@@ -136,7 +136,7 @@ public class MainChainHydrogenBond extends HydrogenBond
     return String.format("%s   %s %4d %c -> %s %4d %c  : %c %c %c %5.3f %6.1f %6.1f %6.1f %5.2f %6.3f",
         this.donorResidue.getOwner().getOwner().code, this.donorResidue.residueName,this.donorResidue.residueId,this.donorResidue.getOwner().chainId
         ,this.acceptorResidue.residueName,this.acceptorResidue.residueId,this.acceptorResidue.getOwner().chainId, this.donorResidue.ssLetter,this.acceptorResidue.ssLetter,
-        (char) parallelRecognitionLetter,rOH, Math.toDegrees(aNHO), Math.toDegrees(aHOC), Math.toDegrees(tNHOC), averageBf, this.energy());
+        parallelRecognitionLetter,rOH, Math.toDegrees(aNHO), Math.toDegrees(aHOC), Math.toDegrees(tNHOC), averageBf, this.energy());
   }
 
   
