@@ -162,7 +162,7 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
         int count = residues.length;
         MainChainHydrogenBondsMap map = new MainChainHydrogenBondsMap(residues);
         double[] coord = new double[3];
-        PdbAtom ntmp = null;
+        PdbAtom atom = null;
         
         /**
          * Construct KD-tree of carbonyl O atoms
@@ -171,37 +171,37 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
         // Slot i holds residue i's O. Slots for residues without an O atom stay null.
         BallTree[] elements = (BallTree[]) Array.newInstance(proto.getClass(), count);
         
-        for (int i = 0; i < count; ++i) if ((ntmp = residues[i].getAtom(" O  ")) != null) {
-                ntmp.getCoordinates(coord);
+        for (int i = 0; i < count; ++i) if ((atom = residues[i].getAtom(" O  ")) != null) {
+                atom.getCoordinates(coord);
                 elements[i] = new BallTree(i, coord, 1.0);
         }
-        BallTree cb = proto.constructKD(elements);
-        LinkedList<Integer> ts = new LinkedList<Integer>();
+        BallTree oxygenTree = proto.constructKD(elements);
+        LinkedList<Integer> candidates = new LinkedList<Integer>();
         
         /**
          * Now for each residue construct ball tree with ball center in position of 
          * hydrogen and a radius of max distance between 'O' and 'H' 
          */
-        for (int i = 1; i < count; ++i) if ((ntmp = Reduce.reducePeptideN(residues[i-1],residues[i])) != null) {
-                // ts is reused for every donor residue, so it must be emptied before each query.
-                ts.clear();
-                ntmp.getCoordinates(coord);
+        for (int i = 1; i < count; ++i) if ((atom = Reduce.reducePeptideN(residues[i-1],residues[i])) != null) {
+                // candidates is reused for every donor residue, so it must be emptied before each query.
+                candidates.clear();
+                atom.getCoordinates(coord);
                 // The 3.0 radius is only a coarse candidate filter. Whether a bond exists is
                 // decided by tryMainChainHydrogenBond.
-                cb.addIntersectingElements(new BallTree(-1, coord, 3.0), ts);
+                oxygenTree.addIntersectingElements(new BallTree(-1, coord, 3.0), candidates);
 
-                for (int tmp : ts) {
+                for (int j : candidates) {
                     // Id -1 is given only to the prototype and query balls, never to an O atom, so
                     // negative ids are not residues.
-                    if (tmp < 0) continue;
+                    if (j < 0) continue;
                     try {
-                        MainChainHydrogenBond hb = MainChainHydrogenBond.tryMainChainHydrogenBond(residues[i-1], residues[i], residues[tmp], ntmp);
+                        MainChainHydrogenBond hb = MainChainHydrogenBond.tryMainChainHydrogenBond(residues[i-1], residues[i], residues[j], atom);
                         if (hb != null) {
-                            map.addBond(i, tmp, hb);
-                            logger.fine("Detected hydrogen bond between residues: "+residues[i]+" and "+residues[tmp]);
+                            map.addBond(i, j, hb);
+                            logger.fine("Detected hydrogen bond between residues: "+residues[i]+" and "+residues[j]);
                         }
-                    } catch (AtomNotFoundException olol) {
-                        logger.severe("Can't find an atom: "+olol.getMissingAtomName()+" in a residue: "+olol.getSourceResidue()+"\n\tHydrogen bond can't be created");
+                    } catch (AtomNotFoundException e) {
+                        logger.severe("Can't find an atom: "+e.getMissingAtomName()+" in a residue: "+e.getSourceResidue()+"\n\tHydrogen bond can't be created");
                     }
                 }
         }

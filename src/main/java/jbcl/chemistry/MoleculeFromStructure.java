@@ -94,7 +94,7 @@ public class MoleculeFromStructure {
             try {
                 target.bindMolecule
                     (residues[i-1].findAtom(" C  "), residues[i].findAtom(" N  "), BondType.AMIDE, nextRes);
-            } catch (AtomNotFoundException olol) {
+            } catch (AtomNotFoundException e) {
                 logger.info("The following chain: "+chain+" is gapped. Resulting molecule will be composed of disjoint components");
                 target.addMoleculesCopy(nextRes);
             }
