@@ -1,6 +1,5 @@
 package jbcl.chemistry;
 
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -169,7 +168,7 @@ public class MainChainHydrogenBondsMap implements Iterable <ThreeTuple<Integer,I
          */
         BallTree proto = new BallTree(-1, coord, 0.0);
         // Slot i holds residue i's O. Slots for residues without an O atom stay null.
-        BallTree[] elements = (BallTree[]) Array.newInstance(proto.getClass(), count);
+        BallTree[] elements = new BallTree[count];
         
         for (int i = 0; i < count; ++i) if ((atom = residues[i].getAtom(" O  ")) != null) {
                 atom.getCoordinates(coord);
