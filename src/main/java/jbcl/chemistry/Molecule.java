@@ -285,7 +285,7 @@ public class Molecule {
                 continue;
             }
 
-            firstPartner = (PdbAtom) residue.findAtom(firstId);
+            firstPartner = residue.findAtom(firstId);
             secondId = i.secondAtom.atomName;
             if (!residue.hasAtom(secondId)) {
                 if (i.secondAtom.isLeaving) {
@@ -298,7 +298,7 @@ public class Molecule {
                 continue;
             }
 
-            secondPartner = (PdbAtom) residue.findAtom(secondId);
+            secondPartner = residue.findAtom(secondId);
             if (!molecule.containsAtom(firstPartner)) {
                 molecule.addAtom(firstPartner);
             }
