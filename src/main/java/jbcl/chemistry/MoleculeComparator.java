@@ -10,17 +10,17 @@ public class MoleculeComparator implements Comparator<Molecule> {
     
     @Override
     public int compare (Molecule a, Molecule b) {
-        int a0 = a.countAtoms(), a1 = b.countAtoms();
-        int b0 = a.countBonds(), b1 = b.countBonds();
+        int atomsA = a.countAtoms(), atomsB = b.countAtoms();
+        int bondsA = a.countBonds(), bondsB = b.countBonds();
 
-        if (a0 != a1) {
-            if (a0 < a1) {
+        if (atomsA != atomsB) {
+            if (atomsA < atomsB) {
                 return -1;
             } else {
                 return 1;
             }
-        } else if (b0 != b1) {
-            if (b0 < b1) {
+        } else if (bondsA != bondsB) {
+            if (bondsA < bondsB) {
                 return -1;
             } else {
                 return 1;
