@@ -30,8 +30,8 @@ public class SaturatedRing6 {
 
             // The wing atoms are the two ring atoms not in the chosen pair of opposite bonds;
             // these defaults belong to bonds 0-1 and 3-4.
-            Atom pln_atom_1 = atoms[5];
-            Atom pln_atom_2 = atoms[2];
+            Atom firstWingAtom = atoms[5];
+            Atom secondWingAtom = atoms[2];
 
             // bond 0-1 against the opposite bond 3-4
             planeAtoms[0] = atoms[0]; planeAtoms[1] = atoms[1];
@@ -60,8 +60,8 @@ public class SaturatedRing6 {
                 planeAtoms[0] = atoms[1]; planeAtoms[1] = atoms[2];
                 planeAtoms[2] = atoms[4]; planeAtoms[3] = atoms[5];
 
-                pln_atom_1 = atoms[0];
-                pln_atom_2 = atoms[3];
+                firstWingAtom = atoms[0];
+                secondWingAtom = atoms[3];
             }
 
             v1 = new Vector3D(atoms[3]);
@@ -78,11 +78,11 @@ public class SaturatedRing6 {
                 planeAtoms[0] =atoms[2]; planeAtoms[1] = atoms[3];
                 planeAtoms[2] = atoms[5]; planeAtoms[3] = atoms[0];
 
-                pln_atom_1 = atoms[1];
-                pln_atom_2 = atoms[4];
+                firstWingAtom = atoms[1];
+                secondWingAtom = atoms[4];
             }
 
-            ThreeTuple<Double,Atom,Atom> tTuple = Tuple.tuple(Math.acos(max_val), pln_atom_1, pln_atom_2);
+            ThreeTuple<Double,Atom,Atom> tTuple = Tuple.tuple(Math.acos(max_val), firstWingAtom, secondWingAtom);
             // The twist is in radians; e.g. max_val 0.95 gives acos of about 0.318 rad, and
             // exactly parallel bonds give zero.
             twistAngle = (tTuple.first > Math.PI / 2 ? Math.PI - tTuple.first : tTuple.first);
