@@ -3,8 +3,6 @@ package jbcl.chemistry.geometry;
 import java.util.logging.Logger;
 
 import jbcl.calc.structural.properties.TorsionalAngle;
-import jbcl.data.basic.ThreeTuple;
-import jbcl.data.basic.Tuple;
 import jbcl.data.types.Atom;
 import jbcl.data.types.Vector3D;
 
@@ -82,12 +80,12 @@ public class SaturatedRing6 {
                 secondWingAtom = atoms[4];
             }
 
-            ThreeTuple<Double,Atom,Atom> tTuple = Tuple.tuple(Math.acos(max_val), firstWingAtom, secondWingAtom);
+            double twist = Math.acos(max_val);
             // The twist is in radians; e.g. max_val 0.95 gives acos of about 0.318 rad, and
             // exactly parallel bonds give zero.
-            twistAngle = (tTuple.first > Math.PI / 2 ? Math.PI - tTuple.first : tTuple.first);
-            firstWing = tTuple.second;
-            secondWing = tTuple.third;
+            twistAngle = (twist > Math.PI / 2 ? Math.PI - twist : twist);
+            firstWing = firstWingAtom;
+            secondWing = secondWingAtom;
             // Each wing angle is the mean of two torsions, one measured from each bond of the
             // plane.
             secondWingAngle = (-TorsionalAngle.calculateValue(planeAtoms[3], planeAtoms[0], planeAtoms[1], secondWing) +
