@@ -100,7 +100,7 @@ public class SaturatedRing6 {
      * result is false.
      */
     public final boolean hasChairConformation() {
-        return (firstWingAngle * secondWingAngle < 0 ? true : false);
+        return firstWingAngle * secondWingAngle < 0;
     }
 
     public final Atom[] planeAtoms = new Atom[4];
