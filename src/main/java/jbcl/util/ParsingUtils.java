@@ -395,18 +395,15 @@ public class ParsingUtils
 	
 	/**
    * Determines whether or not a given string represents an integer.
-   * @param in -- a string that might represent an integer
+   * @param str -- a string that might represent an integer
    * @return true if the string represents an integer and false otherwise
    */
-  public static final boolean isInteger(final String in)
+  public static final boolean isInteger(final String str)
   {
 
     // Only ASCII digits with an optional leading minus count. No plus sign, no whitespace and no
     // range check, so "99999999999" returns true although Integer.parseInt rejects it.
     final String digits = "0123456789";
- 
-    // our input string
-    final String str = in;
  
     // our string length
     int strLength = 0;
