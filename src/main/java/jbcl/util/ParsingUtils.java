@@ -278,14 +278,14 @@ public class ParsingUtils
 	  }
 	  
 	  // now we know how many elements
-	  final char[] unique = new char[ characters.size() ];
+	  final char[] result = new char[ characters.size() ];
 	  int i=0;
-	  for(Character _char : characters)
+	  for(Character character : characters)
 	  {
-	  	unique[i++] = _char.charValue();	
+	  	result[i++] = character.charValue();	
 	  }
 	  
-	  return unique;
+	  return result;
 	}
 	
 	
