@@ -181,17 +181,17 @@ public class Metadata<KeyType extends Key> implements Serializable, Cloneable
    */
   public void load(final BufferedReader br, final KeyType aKey) throws IOException
   {
-  	final HashMap<String, Key> map = new HashMap<String, Key>();
+  	final HashMap<String, Key> keysByName = new HashMap<String, Key>();
   	
   	// aKey is used only to reach the full key set; keys are matched by name().
-  	for(Key thisKey : aKey.getValues()) map.put(thisKey.name(), thisKey);
+  	for(Key thisKey : aKey.getValues()) keysByName.put(thisKey.name(), thisKey);
   	
   	String cl = null;
   	while( ( cl = br.readLine() ) != null )
   	{
     	// Each line must contain a colon, and its name must match a key of the type.
     	final String[] dat = cl.split(":");
-    	final Key k = map.get(dat[0].trim());
+    	final Key k = keysByName.get(dat[0].trim());
     	if (k == null) throw new DataParsingException("No metadata key of this type is named in the line:", cl);
     	String vl = dat[1].trim();
     	// Colons inside the value are restored, but each piece is trimmed, so "a : b" is stored as
