@@ -477,23 +477,23 @@ public class RunPsiBlast {
                 outLog = new StringBuffer();
                 // Both output streams are drained on their own threads, so the process cannot
                 // stall on a full pipe while waitFor blocks.
-                BufferedReader inout = new BufferedReader(new InputStreamReader(theBlast.getErrorStream()));
-                BufferedReader inerr = new BufferedReader(new InputStreamReader(theBlast.getInputStream()));
-                StreamReaderThread t00 = new StreamReaderThread(inout, errLog);
-                StreamReaderThread t1 = new StreamReaderThread(inerr, outLog);
+                BufferedReader errReader = new BufferedReader(new InputStreamReader(theBlast.getErrorStream()));
+                BufferedReader outReader = new BufferedReader(new InputStreamReader(theBlast.getInputStream()));
+                StreamReaderThread errThread = new StreamReaderThread(errReader, errLog);
+                StreamReaderThread outThread = new StreamReaderThread(outReader, outLog);
                 try {
-                    t00.start();
-                    t1.start();
+                    errThread.start();
+                    outThread.start();
                     theBlast.waitFor();
                     // A nonzero exit is only logged; it does not set failed.
                     if (theBlast.exitValue() != 0) {
                         logger.severe("non-perfect exit from blast for " + sequence[0] + ", exit code: " + theBlast.exitValue());
                         logger.severe("Error log:\n" + errLog.toString());
                     }
-                    // Only the stdout reader t1 is awaited, polling every 10 ms until its done
+                    // Only the stdout reader outThread is awaited, polling every 10 ms until its done
                     // flag is set.
                     synchronized (outLog) {
-                        while (!t1.done) {
+                        while (!outThread.done) {
                             try {
                                 outLog.wait(10);
                             } catch (InterruptedException e) {
