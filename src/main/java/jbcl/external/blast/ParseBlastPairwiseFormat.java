@@ -53,32 +53,32 @@ public static LinkedList<HSP> getAllHSP(String fname) throws CharacterCodingExce
         return rst;
     }
 
-    Matcher bs = roundPattern.matcher(chb);
-    Matcher s0, s1;
+    Matcher roundMatcher = roundPattern.matcher(chb);
+    Matcher hitList, hspStart;
     ArrayList<int[]> roundStarts = new ArrayList<int[]>(); // A list of buffer segment dividers when a log from each blast round starts
 
-    while(bs.find()){
-        // Group 1 of s0 runs from the hit list to the '>' that opens the first alignment record of
+    while(roundMatcher.find()){
+        // Group 1 of hitList runs from the hit list to the '>' that opens the first alignment record of
         // this round. If no hit list follows a round header, scanning of all later rounds stops.
-        if (! (s0 = hitListPattern.matcher(chb)).find(bs.end(1) - 4) ){
+        if (! (hitList = hitListPattern.matcher(chb)).find(roundMatcher.end(1) - 4) ){
             logger.severe("Can\'t find any more hits!");
             break;
         }
         // Starting 4 characters before that '>' lets the MULTILINE ^ match at the start of the
         // same record's line. The match stops before "Searching" or "Lambda K", so it covers only
         // this round's alignments.
-        if (! (s1 = hspStartPattern.matcher(chb)).find(s0.end(1) - 4) ){
+        if (! (hspStart = hspStartPattern.matcher(chb)).find(hitList.end(1) - 4) ){
             logger.severe("Can\'t find any more HSPs!");
             break;
         }
        // Only elements 2 and 3 are read below. Element 2 steps back 4 from just after ">", so
        // the segment starts on the lines before the first record.
-       roundStarts.add(new int[]{s0.start(1), s0.end(1), s1.start(1)-4, s1.end(1)});
+       roundStarts.add(new int[]{hitList.start(1), hitList.end(1), hspStart.start(1)-4, hspStart.end(1)});
        
        if (logger.isLoggable(Level.FINE) )
-           logger.fine("Buffer ranges for round: " + bs.group(1) +
-                   " hitlist: " + s0.start(1) + " - " + s0.end(1) +
-                   " hsp: " + s1.start(1) + "- " + s1.end(1)
+           logger.fine("Buffer ranges for round: " + roundMatcher.group(1) +
+                   " hitlist: " + hitList.start(1) + " - " + hitList.end(1) +
+                   " hsp: " + hspStart.start(1) + "- " + hspStart.end(1)
            );
     }
 
