@@ -426,12 +426,12 @@ public class BioinformaticOptions {
                     // Any token that is not exactly five characters is logged and dropped, not
                     // treated as an error.
                     String[] splitCodes = pdbCodes.trim().split("\\s+");
-                    for (String tmp : splitCodes) {
-                        if (tmp.length() != 5) {
-                            bioinformaticsLogger.warning(tmp + " doesn't look like a valid PDB code with chain ID. "
+                    for (String code : splitCodes) {
+                        if (code.length() != 5) {
+                            bioinformaticsLogger.warning(code + " doesn't look like a valid PDB code with chain ID. "
                                     + "Exactly five characters expected.");
                         } else {
-                            chainCodes.add(tmp);
+                            chainCodes.add(code);
                         }
                     }
                 }
@@ -478,12 +478,12 @@ public class BioinformaticOptions {
                 for (String pdbcode : chainCodes) {
                     String protein = pdbcode.substring(0, 4).toLowerCase();
                     chainID[0] = Character.toUpperCase(pdbcode.charAt(4));
-                    ResidueSelectorByIndex xtor;
-                    xtor = new ResidueSelectorByIndex(chainID, null);
+                    ResidueSelectorByIndex selector;
+                    selector = new ResidueSelectorByIndex(chainID, null);
                     // Every structure (model) of the found entry contributes one chain, so the
                     // result can hold more chains than there are listed codes.
                     for (Structure st : PDB.findPDB(protein, dbPath).getStructuresArray()) {
-                        xtor.keepChains(st);
+                        selector.keepChains(st);
                         pdbChains.add(st.getChain(chainID[0]));
                     }
                 }
